@@ -373,16 +373,15 @@ public class MainActivity_2 extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The dialog and its content layout were built in initUi. This
-                                    // lookup therefore depends on onCreate having run initUi
-                                    // before this callback fires, even though checkUpdate is
-                                    // called first in onCreate.
+                                    // The dialog was built in initUi. The first show() installs
+                                    // AlertDialog's own content, so the update layout is set after it.
+                                    dialog.show();
+                                    dialog.getWindow().setContentView(R.layout.dialog_update_2);
                                     TextView upgradeContent=(TextView) dialog.findViewById(R.id.upgrade_content);
                                     // Spaces in the server description are turned into line
                                     // breaks. For example, "fix login crash" is shown as three
                                     // lines under the "更新内容：" heading.
                                     upgradeContent.setText("更新内容：" + "\n" + verDescription.replaceAll(" ", "\n"));
-                                    dialog.show();
                                     Button upgradeBtn = (Button) dialog.findViewById(R.id.bt_positive);
                                     Button cancleBtn = (Button) dialog.findViewById(R.id.bt_negative);
                                     webView = new WebView(MainActivity_2.this);

@@ -153,6 +153,8 @@ public class PersonalActivity_2 extends Activity {
 
     public void onModifyMyInfo(View view){
         Intent intent=new Intent(PersonalActivity_2.this, ChangeInfoActivity_2.class);
+        intent.putExtra("name", user.getNickname());
+        intent.putExtra("description", user.getDescription());
         startActivity(intent);
         finish();
     }

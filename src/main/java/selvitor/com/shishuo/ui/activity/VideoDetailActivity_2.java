@@ -216,6 +216,7 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
                     intent.putExtra("lessonID", metaLesson.getLessonID());
                     intent.putExtra("billID", billDetailResp.getBillID());
                     intent.putExtra("money", metaLesson.getPrice());
+                    intent.putExtra("description", metaLesson.getDescription());
                     // Request code 1 ties the pay screen's result to onActivityResult, which
                     // reloads the details when it returns result code 2.
                     startActivityForResult(intent, 1);

@@ -124,9 +124,7 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
                         if (listenClass.getVideoType().equals("record")) {
                             Intent intent = new Intent(context, MediaPlayActivity.class);
                             intent.putExtra("lessonJSON", JSON.toJSONString(listenClass));
-                            // This extra key ends in a space, so a reader has to use "lessonID "
-                            // exactly.
-                            intent.putExtra("lessonID ", listenClass.getLessonID());
+                            intent.putExtra("lessonID", listenClass.getLessonID());
                             intent.putExtra("videoId", listenClass.getVideoID());
                             context.startActivity(intent);
                         } else {

@@ -1,0 +1,34 @@
+package selvitor.com.shishuo.bussiness.bean.request;
+
+public class LessonDetail {
+    private String userID;
+    private String token;
+    private String lessonID;
+
+    public LessonDetail() {
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getLessonID() {
+        return lessonID;
+    }
+
+    public void setLessonID(String lessonID) {
+        this.lessonID = lessonID;
+    }
+}

@@ -1,0 +1,25 @@
+package selvitor.com.shishuo.bussiness.bean.request;
+
+public class LessonList {
+    private String userID;
+    private String token;
+
+    public LessonList() {
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
