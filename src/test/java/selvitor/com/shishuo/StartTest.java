@@ -2,11 +2,8 @@ package selvitor.com.shishuo;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.Button;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import apiserver.ApiServer;
 import selvitor.com.shishuo.ui.activity.FirstActivity_2;
 import selvitor.com.shishuo.ui.activity.MainActivity_2;
 import selvitor.com.shishuo.ui.activity.SplashActivity;
@@ -24,18 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ApiServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends ServerCase {
 
     @Test
     public void firstStartShowsTheGuideThenThePhoneEntry() {
@@ -49,10 +34,7 @@ public class StartTest {
 
     @Test
     public void startWithASavedLoginOpensTheMainScreen() {
-        Context app = AppDriver.context();
-        app.getSharedPreferences("phoneStudent", 0).edit().putBoolean("firststart", false).commit();
-        app.getSharedPreferences("saveUserNamePwd", 0).edit()
-                .putString("userID", "u1").putString("token", "t1").putString("item", "0").commit();
+        signIn("13800000001");
         SplashActivity_2 launcher = Robolectric.buildActivity(SplashActivity_2.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         AppDriver.next(launcher, MainActivity_2.class);
