@@ -10,9 +10,12 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 import selvitor.com.shishuo.R;
 import selvitor.com.shishuo.onekeyshare.CustomerLogo;
 import selvitor.com.shishuo.onekeyshare.OnekeyShareThemeImpl;
+import selvitor.com.shishuo.onekeyshare.ShareContentCustomizeCallback;
 
 /**
  * Shows an invite text and opens the share panel (QQ, WeChat and "copy link") with the app's
@@ -34,6 +37,15 @@ public class InviteFriendActivity extends Activity {
         share.setTitle(getString(R.string.app_name));
         share.setText(getString(R.string.social_invite_text));
         share.setUrl(DOWNLOAD_URL);
+        share.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
+            @Override
+            public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
+                // A WeChat text message shows no link, so the download address goes into its text.
+                if (Wechat.NAME.equals(platform.getName())) {
+                    paramsToShare.setText(paramsToShare.getText() + " " + DOWNLOAD_URL);
+                }
+            }
+        });
 
         CustomerLogo copyLink = new CustomerLogo();
         copyLink.logo = BitmapFactory.decodeResource(getResources(), R.drawable.social_copy_link);
