@@ -253,6 +253,8 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
     }
 
     public void onTabClicked(View view) {
+        // checks the tab too, so a swipe (which comes here from onPageSelected) moves the selection
+        ((RadioButton) view).setChecked(true);
         switch (view.getId()) {
             case R.id.rb_lesson_detail:
                 viewPager.setCurrentItem(0);

@@ -274,7 +274,8 @@ public class MyVideoActivity_2 extends Activity {
             // The lesson ID is read at request time from the current list at the given position.
             req.setLessonID(lessonList.get(position).getLessonID());
             BoBase bo = new BoBase<>();
-            bo.request("/lesson/delete", req, new BaseResp(), new Pipe() {
+            // read as ErrorInfo, so the errcode branches below are reached on a refused delete
+            bo.request("/lesson/delete", req, new ErrorInfo(), new Pipe() {
                 @Override
                 public void complete(Object owner, Object data, int success) {
                     BaseResp resp = (BaseResp) data;
