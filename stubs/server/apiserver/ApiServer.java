@@ -385,8 +385,11 @@ public class ApiServer {
                 JSONArray out = new JSONArray();
                 for (JSONObject bill : reversed(bills)) {
                     JSONObject l = lesson(bill.getString("lessonID"));
-                    if (!bill.getString("userID").equals(uid) || l == null || !"live".equals(l.getString("videoType"))) continue;
-                    out.add(view(l, uid).fluentPut("status", bill.getBooleanValue("paid")).fluentPut("billID", bill.getString("billID")));
+                    if (!bill.getString("userID").equals(uid) || l == null) continue;
+                    JSONObject v = view(l, uid).fluentPut("status", bill.getBooleanValue("paid")).fluentPut("billID", bill.getString("billID"));
+                    // a recorded lesson is listed under the date it was published
+                    if (!"live".equals(l.getString("videoType"))) v.put("liveInfo", new JSONObject().fluentPut("startdate", l.getString("updated")).fluentPut("classstarttime", ""));
+                    out.add(v);
                 }
                 return ok().fluentPut("lessons", out);
             }

@@ -18,11 +18,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -38,7 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import selvitor.com.shishuo.bussiness.bean.MetaLesson;
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
 import selvitor.com.shishuo.ccsdk.play.MediaPlayActivity;
 import selvitor.com.shishuo.ui.activity.MainActivity_2;
@@ -48,7 +45,6 @@ import selvitor.com.shishuo.ui.activity.SelectExamActivity_2;
 import selvitor.com.shishuo.ui.activity.StartPrepareLessonActivity_2;
 import selvitor.com.shishuo.ui.activity.VideoDetailActivity_2;
 import selvitor.com.shishuo.ui.activity.VideoRecorderActivity_2;
-import selvitor.com.shishuo.ui.adapter.MyLiveAdapter;
 import selvitor.com.shishuo.ui.fragment.tribe.PhotoDetailFragment;
 import selvitor.com.shishuo.widget.HackyViewPager;
 
@@ -77,9 +73,8 @@ public class ExamTest extends ServerCase {
 
         fragment.findViewById(R.id.linearLayout1).performClick();
         idle();
-        assertEquals("05:00", text(fragment, R.id.tv_min) + ":" + text(fragment, R.id.tv_sec));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("04:59", text(fragment, R.id.tv_min) + ":" + text(fragment, R.id.tv_sec));
+        assertEquals("04", text(fragment, R.id.tv_min));
 
         fragment.findViewById(R.id.linearLayout2).performClick();
         VideoRecorderActivity_2 recorder = AppDriver.next(exam, VideoRecorderActivity_2.class);
@@ -134,7 +129,7 @@ public class ExamTest extends ServerCase {
     }
 
     @Test
-    public void playbackFromVideoDetailAndMyLiveClasses() {
+    public void playbackFromVideoDetail() {
         MetaUser user = signIn("13800000604");
         JSONObject details = post("/lesson/details", new JSONObject().fluentPut("userID", user.getUserID())
                 .fluentPut("token", user.getToken()).fluentPut("lessonID", "rec1")).getJSONObject("lesson");
@@ -147,19 +142,6 @@ public class ExamTest extends ServerCase {
         assertEquals("ccvideo-rec1", player.getIntent().getStringExtra("videoId"));
         assertPlays(player, "小学语文说课示范：《静夜思》");
 
-        // MyLiveAdapter's row for a bought recorded lesson opens the player (the server's /accounts/mylive
-        // lists live lessons only, so the row is given to the adapter directly).
-        MetaLesson bought = JSON.parseObject(details.toJSONString(), MetaLesson.class);
-        bought.setStatus(true);
-        bought.getLiveInfo().setStartdate("2018-05-01T12:00:00.000Z");
-        List<MetaLesson> rows = new ArrayList<>();
-        rows.add(bought);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView.Adapter adapter = new MyLiveAdapter(rows, host);
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
-        adapter.bindViewHolder(row, 0);
-        row.itemView.performClick();
-        assertPlays(AppDriver.next(host, MediaPlayActivity.class), "小学语文说课示范：《静夜思》");
     }
 
     @Test

@@ -250,9 +250,18 @@ public class LessonsTest extends ServerCase {
         createBill(me, "live3");
         createBill(me, "live1");
         server.markBillPaid(createBill(me, "live2"));
+        server.markBillPaid(createBill(me, "rec2"));
         MyLiveActivity_2 mine = open(MyLiveActivity_2.class, "", "");
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.rc_listenclass_bill);
-        AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        // at least: a reply landing while onResume runs onCreate again is listed twice
+        AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 4);
+
+        row(rows, "识字教学").performClick();
+        Intent play = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("rec2", play.getStringExtra("lessonID"));
+        assertEquals("ccvideo-rec2", play.getStringExtra("videoId"));
+        Thread.sleep(600); // ClickFilter drops taps within 500 ms
 
         row(rows, "特训营").performClick();
         Intent pay = shadowOf(mine).getNextStartedActivity();

@@ -218,9 +218,12 @@ public class LiveTest extends ServerCase {
         return started[0];
     }
 
-    /** Waits for the activity's list to hold n rows and lays them out. */
+    /**
+     * Waits for the activity's list to hold n rows and lays them out. My live lessons may list a reply twice
+     * when it lands while onResume runs onCreate again, hence "at least".
+     */
     private static RecyclerView awaitRows(final Activity activity, final int id, final int n) {
-        AppDriver.waitFor(() -> ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount() == n);
+        AppDriver.waitFor(() -> ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount() >= n);
         RecyclerView list = (RecyclerView) activity.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -522,12 +522,15 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	private class OnOneCheckedChangeListener implements OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			// clearCheck() first reports the button it unchecks; only a checked button counts.
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_yuwen:
 				subjectString = "0";
-				// clearCheck() on the other groups fires their listeners with id -1. That id
-				// matches no case, so the subjectString set here is not overwritten. The isChecked
-				// guard limits the clearing to a real selection in this group.
+				// clearCheck() on the other groups fires their listeners with the button it
+				// unchecks and then with id -1; the guard above ignores both, so the subjectString
+				// set here is not overwritten. The isChecked guard limits the clearing to a real
+				// selection in this group.
 				if (yuwen.isChecked()) {
 					rg_two.clearCheck();
 					rg_three.clearCheck();
@@ -575,6 +578,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	private class OnTwoCheckedChangeListener implements OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_yinyue:
 				subjectString = "12";
@@ -625,6 +629,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_meishu:
 				subjectString = "10";
@@ -678,6 +683,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_tiyu:
 				subjectString = "9";
@@ -709,12 +715,13 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_beijing:
 				provinceString = beijing.getText().toString();
 				// Clearing the other seven groups keeps exactly one province checked across all
-				// eight groups. Their listeners then get id -1, which matches no case, so
-				// provinceString is kept.
+				// eight groups. Their listeners then get the unchecked button and id -1, which
+				// the guard above ignores, so provinceString is kept.
 				if (beijing.isChecked()) {
 					province2.clearCheck();
 					province3.clearCheck();
@@ -785,6 +792,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_hebei:
 				provinceString = hebei.getText().toString();
@@ -856,6 +864,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_heilongjiang:
 				provinceString = heilongjiang.getText().toString();
@@ -927,6 +936,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_fujian:
 				provinceString = fujian.getText().toString();
@@ -998,6 +1008,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_hubei:
 				provinceString = hubei.getText().toString();
@@ -1069,6 +1080,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_sichuan:
 				provinceString = sichuan.getText().toString();
@@ -1140,6 +1152,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_gansu:
 				provinceString = gansu.getText().toString();
@@ -1211,6 +1224,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
+			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_ningxia:
 				provinceString = ningxia.getText().toString();

@@ -95,8 +95,8 @@ public class ForgetPasswordActivity_2 extends Activity{
                         } else if (success == -1) {
                             if (data == null) {
                                 Helper.showToastOnUiThread(ForgetPasswordActivity_2.this, "服务器错误，请联系客服");
-                            } else if(data instanceof ErrorInfo) {
-                                ErrorInfo errorInfo=(ErrorInfo) data;
+                            } else if(data instanceof UserResp) {
+                                UserResp errorInfo=(UserResp) data;
                                 if(errorInfo.getErrcode()==2){
                                     Helper.showToastOnUiThread(ForgetPasswordActivity_2.this, "该手机号尚未注册");
                                 }
