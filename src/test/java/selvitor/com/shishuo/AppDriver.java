@@ -41,9 +41,18 @@ public class AppDriver {
         fail("condition not met in time");
     }
 
+    /** The next activity {@code from} started, passing over permission requests (they name no class). */
+    private static Intent started(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
     /** Opens the activity that {@code from} started last, checking that it is of class {@code cls}. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -52,7 +61,7 @@ public class AppDriver {
     /** Waits until {@code from} starts an activity, then opens it. */
     public static <T extends Activity> T awaitNext(final Activity from, Class<T> cls) {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = started(from)) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
