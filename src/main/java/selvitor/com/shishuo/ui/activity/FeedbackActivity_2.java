@@ -1,7 +1,6 @@
 package selvitor.com.shishuo.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -59,23 +58,8 @@ public class FeedbackActivity_2 extends Activity {
                             finish();
                         }
                     });
-                } else if (success == -1) {
-                    if (data == null) {
-                        Helper.showToastOnUiThread(FeedbackActivity_2.this, "服务器错误，请联系客服");
-                    } else if (resp.getErrcode() == 1) {
-                        Helper.showToastOnUiThread(FeedbackActivity_2.this, "权限认证错误，请重新登录");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                startActivity(new Intent(FeedbackActivity_2.this, FirstActivity_2.class));
-                                finish();
-                            }
-                        });
-                    } else {
-                        Helper.showToastOnUiThread(FeedbackActivity_2.this, "提交失败，请重试");
-                    }
                 } else {
-                    Helper.showToastOnUiThread(FeedbackActivity_2.this, "提交失败，请检查网络或重试");
+                    Helper.showRequestError(FeedbackActivity_2.this, resp, success, "提交失败，请重试");
                 }
             }
         });

@@ -64,23 +64,8 @@ public class ReplayLiveListActivity_2 extends Activity {
                             replayLiveAdapter.notifyDataSetChanged();
                         }
                     });
-                } else if (success == -1) {
-                    if (data == null) {
-                        Helper.showToastOnUiThread(ReplayLiveListActivity_2.this, "数据访问出错，请重试");
-                    } else if (resp.getErrcode() == 1) {
-                        Helper.showToastOnUiThread(ReplayLiveListActivity_2.this, "权限认证错误，请重新登录");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                startActivity(new Intent(ReplayLiveListActivity_2.this, FirstActivity_2.class));
-                                finish();
-                            }
-                        });
-                    } else {
-                        Helper.showToastOnUiThread(ReplayLiveListActivity_2.this, "获取回放列表失败");
-                    }
                 } else {
-                    Helper.showToastOnUiThread(ReplayLiveListActivity_2.this, "请求数据失败，请检查网络或重试");
+                    Helper.showRequestError(ReplayLiveListActivity_2.this, resp, success, "获取回放列表失败");
                 }
             }
         });

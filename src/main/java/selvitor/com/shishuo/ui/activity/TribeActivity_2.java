@@ -89,7 +89,7 @@ public class TribeActivity_2 extends Activity {
                         }
                     });
                 } else {
-                    showError(resp, success);
+                    Helper.showRequestError(TribeActivity_2.this, resp, success, "请求失败，请重试");
                 }
             }
         });
@@ -143,7 +143,7 @@ public class TribeActivity_2 extends Activity {
                         }
                     });
                 } else {
-                    showError((BaseResp) data, success);
+                    Helper.showRequestError(TribeActivity_2.this, (BaseResp) data, success, "请求失败，请重试");
                 }
             }
         });
@@ -191,32 +191,12 @@ public class TribeActivity_2 extends Activity {
                         }
                     });
                 } else {
-                    showError((BaseResp) data, success);
+                    Helper.showRequestError(TribeActivity_2.this, (BaseResp) data, success, "请求失败，请重试");
                 }
             }
         });
     }
 
-    private void showError(BaseResp resp, int success) {
-        if (success == -1) {
-            if (resp == null) {
-                Helper.showToastOnUiThread(TribeActivity_2.this, "服务器错误，请联系客服");
-            } else if (resp.getErrcode() == 1) {
-                Helper.showToastOnUiThread(TribeActivity_2.this, "权限认证错误，请重新登录");
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        startActivity(new Intent(TribeActivity_2.this, FirstActivity_2.class));
-                        finish();
-                    }
-                });
-            } else {
-                Helper.showToastOnUiThread(TribeActivity_2.this, "请求失败，请重试");
-            }
-        } else {
-            Helper.showToastOnUiThread(TribeActivity_2.this, "访问服务器失败，请检查网络或重试");
-        }
-    }
 
     public void onBackClicked(View view) {
         finish();

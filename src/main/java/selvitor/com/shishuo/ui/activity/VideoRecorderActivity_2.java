@@ -136,23 +136,8 @@ public class VideoRecorderActivity_2 extends Activity {
                             finish();
                         }
                     });
-                } else if (success == -1) {
-                    if (data == null) {
-                        Helper.showToastOnUiThread(VideoRecorderActivity_2.this, "数据访问出错，请重试");
-                    } else if (resp.getErrcode() == 1) {
-                        Helper.showToastOnUiThread(VideoRecorderActivity_2.this, "权限认证错误，请重新登录");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                startActivity(new Intent(VideoRecorderActivity_2.this, FirstActivity_2.class));
-                                finish();
-                            }
-                        });
-                    } else {
-                        Helper.showToastOnUiThread(VideoRecorderActivity_2.this, "发布失败");
-                    }
                 } else {
-                    Helper.showToastOnUiThread(VideoRecorderActivity_2.this, "请求数据失败，请检查网络或重试");
+                    Helper.showRequestError(VideoRecorderActivity_2.this, resp, success, "发布失败");
                 }
             }
         });

@@ -1,7 +1,6 @@
 package selvitor.com.shishuo.ui.fragment.hotpoint;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,7 +20,6 @@ import selvitor.com.shishuo.bussiness.bean.response.LessonListResp;
 import selvitor.com.shishuo.bussiness.bo.BoBase;
 import selvitor.com.shishuo.common.GlobalData;
 import selvitor.com.shishuo.common.Helper;
-import selvitor.com.shishuo.ui.activity.FirstActivity_2;
 import selvitor.com.shishuo.ui.adapter.LessonAdapter;
 
 import java.util.ArrayList;
@@ -118,23 +116,8 @@ public class HotPointVideoFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     });
-                } else if (success == -1) {
-                    if (data == null) {
-                        Helper.showToastOnUiThread(activity, "数据访问出错，请重试");
-                    } else if (((BaseResp) data).getErrcode() == 1) {
-                        Helper.showToastOnUiThread(activity, "权限认证错误，请重新登录");
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                activity.startActivity(new Intent(activity, FirstActivity_2.class));
-                                activity.finish();
-                            }
-                        });
-                    } else {
-                        Helper.showToastOnUiThread(activity, "请求数据失败");
-                    }
                 } else {
-                    Helper.showToastOnUiThread(activity, "请求数据失败，请检查网络或重试");
+                    Helper.showRequestError(activity, (BaseResp) data, success, "请求数据失败");
                 }
             }
         });
