@@ -24,13 +24,16 @@ import java.util.concurrent.Callable;
 /** Drives the app's screens in Robolectric as a user would: for the start and the tests. */
 public class AppDriver {
 
-    /** Idles the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    /**
+     * Idles the main looper until the condition holds (replies arrive on OkHttp's threads), no call is under way
+     * and nothing is left to run, so a reply's callback has returned and what it posted has run.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
+                if (!calling() && shadowOf(Looper.getMainLooper()).isIdle() && condition.call()) {
                     return;
                 }
                 Thread.sleep(20);
@@ -39,6 +42,15 @@ public class AppDriver {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Whether an OkHttp call is under way: its thread bears the URL until its callback returns; a dispatcher thread
+     * not yet named so is starting (an idle one waits timed for its next call).
+     */
+    private static boolean calling() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")
+                || t.getName().equals("OkHttp Dispatcher") && t.getState() != Thread.State.TIMED_WAITING);
     }
 
     /** The next activity {@code from} started, passing over permission requests (they name no class). */

@@ -3,6 +3,7 @@ package selvitor.com.shishuo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,12 @@ public abstract class ServerCase {
     public void forgetLogin() {
         GlobalData.instance().setIsLogin(false);
         GlobalData.instance().setLoginUser(null);
+    }
+
+    /** Lets the calls a test left under way answer within that test, not in the next one. */
+    @After
+    public void settle() {
+        AppDriver.waitFor(() -> true);
     }
 
     /** POSTs a JSON body to the server as BoBase does and returns the reply. */
