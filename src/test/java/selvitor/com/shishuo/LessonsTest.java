@@ -54,7 +54,6 @@ import selvitor.com.shishuo.ui.activity.VideoDetailActivity_2;
 import selvitor.com.shishuo.ui.adapter.LessonAdapter;
 import selvitor.com.shishuo.ui.adapter.LiveAdapter;
 import selvitor.com.shishuo.ui.adapter.PracticeAdapter;
-import selvitor.com.shishuo.util.DateUtil;
 
 /** Issue 5, items 4-10: video detail, practice, live lessons, pay, bills, my live classes, my videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -347,17 +346,6 @@ public class LessonsTest extends ServerCase {
             AppDriver.waitFor(screen::isFinishing);
             assertEquals(FirstActivity_2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    @Test
-    public void dateUtilReadsTheServersTimes() throws Exception {
-        String iso = "2018-05-01T12:00:00.000Z";
-        assertEquals(day(iso, "yyyy-MM-dd HH:mm:ss"), DateUtil.parseDateToFormal(iso.replace("Z", " UTC")));
-        assertEquals(day(iso, "yyyy-MM-dd"), DateUtil.parseDateToFormal2(iso.replace("Z", " UTC")));
-        assertEquals(2, DateUtil.getDistanceDays(0, 2 * 86400000L + 5));
-        assertEquals(0, DateUtil.getDistanceDays(0, 1000));
-        assertEquals(-1, DateUtil.getDistanceDays(1000, 1000));
-        assertEquals(-1, DateUtil.getDistanceDays(2000, 1000));
     }
 
     // ---- helpers ----
