@@ -175,6 +175,10 @@ public class ExamTest extends ServerCase {
         assertNull(shadowOf(exam).getNextStartedActivity());
         fragment.findViewById(R.id.lookup).performClick();
         assertEquals("题目无图片", ShadowToast.getTextOfLatestToast());
+        exam.getIntent().putExtra("lessonType2", 1); // a draw with pictures, then one without
+        fragment.findViewById(R.id.bt_start_select_question).performClick();
+        AppDriver.waitFor(() -> text(fragment, R.id.tv_question).startsWith("请进行"));
+        exam.getIntent().putExtra("lessonType2", 3);
         fragment.findViewById(R.id.bt_start_select_question).performClick();
         AppDriver.waitFor(() -> text(fragment, R.id.tv_question).equals("家长质疑你的教学方法，你会怎么办？"));
         fragment.findViewById(R.id.lookup).performClick();

@@ -29,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -40,6 +42,7 @@ import java.time.format.DateTimeFormatter;
 import cn.beecloud.BCPay;
 import selvitor.com.bokecc.live.activity.LiveRoomActivity;
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
+import selvitor.com.shishuo.bussiness.bo.BoBase;
 import selvitor.com.shishuo.ccsdk.play.MediaPlayActivity;
 import selvitor.com.shishuo.ui.activity.BillActivity_2;
 import selvitor.com.shishuo.ui.activity.FirstActivity_2;
@@ -66,6 +69,7 @@ public class LessonsTest extends ServerCase {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // room below the header for the comment list
     public void videoDetailShowsCommentsLikesAndPlaysAFreeLesson() {
         MetaUser me = signIn("13800000501");
         MainActivity_2 main = main();
@@ -83,6 +87,7 @@ public class LessonsTest extends ServerCase {
         click(detail, R.id.commentButton);
         AppDriver.waitFor(() -> "发表评论成功!".equals(toast()));
         assertEquals("1", text(detail, R.id.tv_video_detail_comment_num));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerview_videocomment)).getChildCount());
         assertEquals("讲得清楚", server.lesson("rec1").getJSONArray("comments").getJSONObject(0).getString("content"));
 
         click(detail, R.id.im_video_detail_like_icon);
@@ -252,8 +257,11 @@ public class LessonsTest extends ServerCase {
         server.markBillPaid(createBill(me, "rec2"));
         MyLiveActivity_2 mine = open(MyLiveActivity_2.class, "", "");
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.rc_listenclass_bill);
-        // at least: a reply landing while onResume runs onCreate again is listed twice
-        AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 4);
+        AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        BoBase<?> bo = ReflectionHelpers.getField(mine, "bo");
+        bo.request(); // a second reply to the same listener replaces the rows
+        AppDriver.waitFor(() -> !bo.isRequesting());
+        assertEquals(4, rows.getAdapter().getItemCount());
 
         row(rows, "识字教学").performClick();
         Intent play = shadowOf(mine).getNextStartedActivity();

@@ -60,12 +60,13 @@ public class MyLiveActivity_2 extends Activity {
                     List<MetaLesson> list = listResp.getLessons();
                     // An empty result leaves whatever is already in the list untouched.
                     if (list.size() > 0) {
-                        // Results are appended and never cleared here, so each repeated request
-                        // adds to what is already shown.
-                        listenClassList.addAll(list);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Each reply replaces what is shown, so a second reply reaching
+                                // this listener lists no lesson twice.
+                                listenClassList.clear();
+                                listenClassList.addAll(list);
                                 listenClassAdapter.notifyDataSetChanged();
                             }
                         });

@@ -411,8 +411,8 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
                 });
                 if (success >= 0) {
                     // The new comment is appended on the local list with an empty second field,
-                    // instead of reloading from the server. The adapter is not notified at this
-                    // point; the count label below is set from the list size.
+                    // instead of reloading from the server. The adapter is notified on the UI
+                    // thread below, where the count label is set from the list size.
                     videoCommentList.add(new MetaComment(GlobalData.instance().getLoginUser()
                             , "", commentString));
 
@@ -424,6 +424,7 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
                             // differ from the server's commentnums when not every comment was
                             // loaded.
                             tvCommentNum.setText("" + videoCommentList.size());
+                            videoCommentAdapter.notifyDataSetChanged();
 
                             commentEdit.setText("");
 

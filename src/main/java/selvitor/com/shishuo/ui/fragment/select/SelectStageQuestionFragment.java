@@ -92,8 +92,8 @@ public class SelectStageQuestionFragment extends Fragment{
 		getView().findViewById(R.id.lookup).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A null photoUrl shows a toast, while an empty array does nothing. photoUrl is
-				// set only when the drawn question has thumbnails.
+				// A null photoUrl shows a toast, while an empty array does nothing. Each draw clears
+				// photoUrl; it is set only when the drawn question has thumbnails.
 				if(photoUrl!=null)
 				{
 					if(photoUrl.length>0){
@@ -186,6 +186,7 @@ public class SelectStageQuestionFragment extends Fragment{
 					intent.putExtra("lessonType1", getActivity().getIntent().getIntExtra("lessonType1", 0));
 					
 					
+					photoUrl=null;
 					MetaQuestion metaQuestion=lessonResp.getQuestion();
 					if(metaQuestion!=null){
 						intent.putExtra("questionID", metaQuestion.getQuestionID());
