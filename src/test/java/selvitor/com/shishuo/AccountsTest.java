@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -176,7 +177,9 @@ public class AccountsTest extends ServerCase {
         type(again, R.id.et_getcode, String.valueOf(getCode(again, R.id.bt_signup_getverifycode, phone)));
         type(again, R.id.et_setpwd, "xyz789");
         click(again, R.id.bt_complete);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         awaitToast("此手机号已经注册");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("abc123", server.userByPhone(phone).getString("password"));
     }
 

@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import apiserver.ApiServer;
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
 import selvitor.com.shishuo.ui.activity.ChangeInfoActivity_2;
 import selvitor.com.shishuo.ui.activity.ChangePasswordActivity_2;
@@ -87,6 +89,10 @@ public class ProfileTest extends ServerCase {
         click(config, R.id.bt_beijing);
         click(config, R.id.bt_hebei);
         assertFalse(checked(config, R.id.bt_beijing));
+        click(config, R.id.bt_kid_sc);
+        assertFalse(checked(config, R.id.bt_zhengzhi) || enabled(config, R.id.bt_save));
+        click(config, R.id.bt_primary_sc);
+        click(config, R.id.bt_zhengzhi);
         assertTrue(checked(config, R.id.bt_hebei) && checked(config, R.id.bt_zhengzhi));
         click(config, R.id.bt_save);
         awaitStart(config, MainActivity_2.class);
@@ -161,6 +167,17 @@ public class ProfileTest extends ServerCase {
         assertEquals("小明", text(again, R.id.tv_account));
         ChangeInfoActivity_2 reopened = open(ChangeInfoActivity_2.class, null);
         assertTrue(checked(reopened, R.id.rb_female));
+
+        server.stop();
+        try {
+            click(reopened, R.id.im_avater);
+            shadowOf(reopened).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            click(reopened, R.id.tv_save);
+            AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = ApiServer.start();
+        }
     }
 
     @Test

@@ -100,6 +100,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                     .transform(new GlideCircleTransform(this))
                     .into(imAvatar);
 
+            sexStr = user.getSex();
             if (user.getSex() != null) {
                 if (user.getSex().equals("男") || user.getSex().equals("male")) {
                     male.setChecked(true);
@@ -184,6 +185,13 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
             @Override
             public void complete(Object owner, Object data, int success) {
+                ChangeInfoActivity_2.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        dialog2.dismiss();
+                    }
+                });
 
                 if (success >= 0) {
                     ChangeInfoActivity_2.this.runOnUiThread(new Runnable() {
@@ -258,6 +266,13 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
             @Override
             public void complete(Object owner, Object data, int success) {
+                ChangeInfoActivity_2.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        dialog1.dismiss();
+                    }
+                });
 
                 if (success >= 0) {
                     UserResp userResp = (UserResp) data;

@@ -111,7 +111,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	/**
 	 * These hold the codes sent to the server and stay null until their step is chosen. A value is
 	 * not reset when an earlier step changes, so a previous subject or province is kept until a
-	 * new one is picked.
+	 * new one is picked, unless the new level does not offer that subject.
 	 */
 	private String projectString = null;
 	private String levelString = null;
@@ -286,11 +286,13 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 
 	/**
 	 * Swaps the placeholder button for the province table and attaches the province listeners. It
-	 * runs again on every subject pick, which just replaces the listeners with new ones.
+	 * runs again on every subject pick, which replaces the listeners with new ones and enables
+	 * saving again when a province is already picked.
 	 */
 	private void setProvinceEnable() {
 		selectProvince.setVisibility(View.GONE);
 		provinceInfo.setVisibility(View.VISIBLE);
+		saveBtn.setEnabled(provinceString != null);
 
 		province1
 				.setOnCheckedChangeListener(new OnProvince1CheckedChangListener());
@@ -511,6 +513,16 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			zonghe.setEnabled(true);
 			break;
 
+		}
+		// A subject that the new level does not offer is unchecked and dropped, and saving waits
+		// for a new subject.
+		for (RadioGroup g : new RadioGroup[] { rg_one, rg_two, rg_three, rg_four }) {
+			if (g.getCheckedRadioButtonId() != -1
+					&& !g.findViewById(g.getCheckedRadioButtonId()).isEnabled()) {
+				g.clearCheck();
+				subjectString = null;
+				saveBtn.setEnabled(false);
+			}
 		}
 	}
 

@@ -146,6 +146,8 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
                     }
                 }
             });
+        } else {
+            btn_next.setEnabled(false);
         }
     }
 
@@ -252,10 +254,6 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        if (action == Platform.ACTION_USER_INFOR) {
-            UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-            login(platform.getName(), platform.getDb().getUserId(), res);
-        }
         if("f".equals(platform.getDb().getUserGender())){
             thirdCreateReq.setSex("female");
         }else if("m".equals(platform.getDb().getUserGender())){
@@ -266,6 +264,11 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
         thirdCreateReq.setUserID(platform.getDb().getUserId());
         thirdCreateReq.setAvatar(platform.getDb().getUserIcon());
         thirdCreateReq.setUsername(platform.getDb().getUserName());
+        // Queued only now that the request is filled: the SDK may call this off the UI thread.
+        if (action == Platform.ACTION_USER_INFOR) {
+            UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
+            login(platform.getName(), platform.getDb().getUserId(), res);
+        }
     }
 
     @Override

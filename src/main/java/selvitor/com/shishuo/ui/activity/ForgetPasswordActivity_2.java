@@ -64,6 +64,12 @@ public class ForgetPasswordActivity_2 extends Activity{
                 bo.request("/accounts/forgetpwd", req, new UserResp(), new Pipe() {
                     @Override
                     public void complete(Object owner, Object data, int success) {
+                        ForgetPasswordActivity_2.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                            }
+                        });
                         if (success >= 0) {
                             Helper.showToastOnUiThread(ForgetPasswordActivity_2.this, "密码修改成功");
                             ForgetPasswordActivity_2.this.runOnUiThread(new Runnable() {
@@ -87,6 +93,8 @@ public class ForgetPasswordActivity_2 extends Activity{
                                                 if (user.getType().equals("student")) {
                                                     startActivity(new Intent(ForgetPasswordActivity_2.this, MainActivity_2.class));
                                                 }
+                                            } else {
+                                                Helper.showToastOnUiThread(ForgetPasswordActivity_2.this, "登录失败，请重新登录");
                                             }
                                         }
                                     });

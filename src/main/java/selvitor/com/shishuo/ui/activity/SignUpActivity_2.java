@@ -89,18 +89,25 @@ public class SignUpActivity_2 extends AppCompatActivity {
                     req.setType("student");
 
                     final BoBase<UserResp> bo = new BoBase<>();
+                    try {
+                        // A failure to show the dialog is only logged.
+                        dialog.show();
+                    }
+                    catch (Exception e){
+                        Log.i("sjy",e.getMessage());
+                    }
                     bo.request("/accounts/register", req, new UserResp(), new Pipe() {
 
                         @Override
                         public void complete(Object user, Object o, int code) {
-                            try {
-                                // Wrapped in try because complete may run off the UI thread or
-                                // after the activity is gone; a failure here is only logged.
-                                dialog.show();
-                            }
-                            catch (Exception e){
-                                Log.i("sjy",e.getMessage());
-                            }
+                            // Every reply closes the dialog shown before the request.
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                }
+                            });
                             UserResp userResp = (UserResp) o;
 
                             // Code convention used here: values of zero or more are a reply, -1
@@ -114,8 +121,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
 
                                     Helper.showToastOnUiThread(SignUpActivity_2.this, "注册成功！");
 
-                                    // The follow-up login starts on the UI thread, and
-                                    // dialog.dismiss() there pairs with the show() above.
+                                    // The follow-up login starts on the UI thread.
                                     runOnUiThread(new Runnable() {
 
                                         @Override

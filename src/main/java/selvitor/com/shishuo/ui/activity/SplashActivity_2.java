@@ -23,6 +23,7 @@ public class SplashActivity_2 extends AppCompatActivity {
     private String FILE = "saveUserNamePwd";
     private SharedPreferences preferences = null;
     private final int SPLASH_DISPLAY_LENGHT = 1500;
+    private Handler handler = new Handler();
     /**
      * Called when the activity is first created.
      */
@@ -49,7 +50,7 @@ public class SplashActivity_2 extends AppCompatActivity {
 
         } else {
             //判断是否已经登录过
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     //实现免登陆，读取SharedPreferences里的用户保存登录、信息
                     sp = getSharedPreferences(FILE, MODE_PRIVATE);
@@ -117,5 +118,12 @@ public class SplashActivity_2 extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
