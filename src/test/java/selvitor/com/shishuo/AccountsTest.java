@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,14 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
 import java.time.Duration;
 
 import apiserver.ApiServer;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import selvitor.com.shishuo.bussiness.Pipe;
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
+import selvitor.com.shishuo.bussiness.bean.response.BaseResp;
+import selvitor.com.shishuo.bussiness.bo.BoBase;
 import selvitor.com.shishuo.bussiness.util.Common;
 import selvitor.com.shishuo.common.GlobalData;
 import selvitor.com.shishuo.ui.activity.ConfigMyInfoActivity_2;
@@ -304,12 +311,13 @@ public class AccountsTest extends ServerCase {
         };
         SmsTool_2 tool = new SmsTool_2(open(SignUpActivity_2.class, with(SignUpActivity_2.class, "13800000408")));
         tool.setCallback(record);
+        tool.verify(0); // no code has come yet
         tool.getVerifyCode("13800000408");
-        AppDriver.waitFor(() -> events.toString().equals("send "));
+        AppDriver.waitFor(() -> events.toString().equals("failed send "));
         int code = server.lastSmsCode("13800000408");
         tool.verify(code + 1);
         tool.verify(code);
-        assertEquals("send failed success ", events.toString());
+        assertEquals("failed send failed success ", events.toString());
         tool.cancel();
 
         Thread.sleep(ClickFilter.INTERVAL + 20);
@@ -343,15 +351,19 @@ public class AccountsTest extends ServerCase {
         String code = cn.smssdk.SMSSDK.sentCode("13800000409");
         tool.verify("13800000409", code.equals("0000") ? "0001" : "0000");
         idle();
+        Message error = Message.obtain(); // a failure without a message
+        error.obj = new Throwable();
+        ReflectionHelpers.<Handler>getField(tool, "handler").sendMessage(error);
+        idle();
         tool.verify("13800000409", code);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("tick send failed success over ", events.toString());
+        assertEquals("tick send failed failed success over ", events.toString());
         tool.cancel();
     }
 
     @Test
-    public void networkFailureAndStaleLoginGetTheirToasts() {
+    public void networkFailureAndStaleLoginGetTheirToasts() throws Exception {
         signIn("13800000410");
         post("/accounts/login", new JSONObject().fluentPut("telephone", "13800000410").fluentPut("password", "abc123"));
         ConfigMyInfoActivity_2 config = open(ConfigMyInfoActivity_2.class, null);
@@ -363,6 +375,14 @@ public class AccountsTest extends ServerCase {
         awaitToast("用户信息错误，请重新登录");
         awaitStart(config, FirstActivity_2.class);
         assertEquals("北京市", server.userByPhone("13800000410").getString("province"));
+
+        // a GET answered with a page that is not JSON reports a parse failure
+        Files.write(server.file("/files/page.html").toPath(), "<html></html>".getBytes());
+        BoBase<BaseResp> get = new BoBase<>();
+        int[] got = {1};
+        get.setGetRequest("/files/page.html");
+        get.request("/files/page.html", null, new BaseResp(), (o, d, code) -> got[0] = code);
+        AppDriver.waitFor(() -> got[0] == Pipe.PARSE_FAIL);
 
         server.stop();
         try {

@@ -306,6 +306,12 @@ public class HomeTest extends ServerCase {
         assertEquals("2018-05-01", DateUtil.parseDateToFormal3("Tue May 01 12:00:00 UTC 2018"));
         assertEquals("05-01", DateUtil.parseDateToFormal4("2018-05-01 09:05:00"));
         assertEquals("09:05", DateUtil.parseDateToFormal5("2018-05-01 09:05:00"));
+        // a string that does not parse gives null, not the last date parsed
+        assertNull(DateUtil.parseDateToFormal("2018-05-01"));
+        assertNull(DateUtil.parseDateToFormal2("2018-05-01"));
+        assertNull(DateUtil.parseDateToFormal3("2018-05-01"));
+        assertNull(DateUtil.parseDateToFormal4("2018-05-01"));
+        assertNull(DateUtil.parseDateToFormal5("2018-05-01"));
         long day = 24 * 3600 * 1000L;
         assertEquals(3, DateUtil.getDistanceDays(0, 3 * day + 3600 * 1000));
         assertEquals(-1, DateUtil.getDistanceDays(day, day));
@@ -319,6 +325,8 @@ public class HomeTest extends ServerCase {
         assertEquals(c.get(Calendar.YEAR) + "年", DateEx.GetSHDateString(c.getTimeInMillis()));
         c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, -30);
+        assertEquals((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日", DateEx.GetSHDateString(c.getTimeInMillis()));
+        c.add(Calendar.DAY_OF_YEAR, 30 - 365); // across the new year, by the crossed year's length
         assertEquals((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日", DateEx.GetSHDateString(c.getTimeInMillis()));
         c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, -4);

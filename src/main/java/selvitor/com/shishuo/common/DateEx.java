@@ -45,12 +45,11 @@ public class DateEx {
                 // today still counts as 1.
                 int days = toCalendar.get(Calendar.DAY_OF_YEAR) - fromCalendar.get(Calendar.DAY_OF_YEAR);
                 theDays = days;
-                // Each year crossed adds the field's maximum (366) rather than that year's actual
-                // length, so spans across a new year can come out one day too long.
+                // Each year crossed adds that year's length (365 or 366).
                 for (int i = 0; i < diffYears; i++) {
                     int year = fromCalendar.get(Calendar.YEAR);
+                    theDays += fromCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     fromCalendar.set(Calendar.YEAR, year + 1);
-                    theDays += fromCalendar.getMaximum(Calendar.DAY_OF_YEAR);
                 }
                 if (theDays == 0) {
                     // Hours and minutes are zero-padded to two digits, e.g. 9:05 shows as "09:05".
@@ -66,13 +65,13 @@ public class DateEx {
                         }
                 else if (theDays <= 7) {
                         // GetWeekString counts from Sunday = 0
-                        int weekday = fromCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+                        int weekday = postDate.getDay();
                         theTime = (GetWeekString(weekday));
                     } else if (theDays <= 365) {
-                        // For spans of 8 to 365 days the label shows month and day; Calendar
+                        // For spans of 8 to 365 days the label shows the post's month and day;
                         // months start at 0, hence the +1.
-                        int month_of_year = fromCalendar.get(Calendar.MONTH);
-                        int day_of_month = fromCalendar.get(Calendar.DAY_OF_MONTH);
+                        int month_of_year = postDate.getMonth();
+                        int day_of_month = postDate.getDate();
                         theTime = (month_of_year + 1) + getApplicationsContext().getString(R.string.chat_month) + day_of_month + getApplicationsContext().getString(R.string.chat_day);
                     } else {
                         // fromCalendar was moved forward by diffYears in the loop above

@@ -37,6 +37,7 @@ public class DateUtil {
             d = format.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return myFormat.format(d);
     }
@@ -52,6 +53,7 @@ public class DateUtil {
             d = format.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return dateFormat.format(d);
     }
@@ -67,6 +69,7 @@ public class DateUtil {
             d = dateFormat3.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return dateFormat.format(d);
     }
@@ -77,6 +80,7 @@ public class DateUtil {
             d = myFormat.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return dateFormat2.format(d);
     }
@@ -87,6 +91,7 @@ public class DateUtil {
             d = myFormat.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         return timeFormate.format(d);
     }

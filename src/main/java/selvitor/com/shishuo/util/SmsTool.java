@@ -116,10 +116,10 @@ public class SmsTool {
                     throwable.printStackTrace();
                     String reason = throwable.getMessage();
                     String reason2 = throwable.getLocalizedMessage();
-                    if (reason.contains("468") || reason.contains("467")) {
-                        Log.i("jijun  sms error" + reason == null ? "" : reason, reason2 == null ? "" : reason2);
+                    if (reason != null && (reason.contains("468") || reason.contains("467"))) {
+                        Log.i("jijun  sms error" + (reason == null ? "" : reason), reason2 == null ? "" : reason2);
                     } else {
-                        Log.i("jijun   sms error" + reason == null ? "" : reason, reason2 == null ? "" : reason2 + "FrontEnd");
+                        Log.i("jijun   sms error" + (reason == null ? "" : reason), reason2 == null ? "" : reason2 + "FrontEnd");
                     }
                 }
                 if (callback != null) {

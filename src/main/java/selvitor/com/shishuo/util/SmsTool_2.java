@@ -16,7 +16,7 @@ import selvitor.com.shishuo.common.Helper;
  * 用于发送短信验证的工具类，验证码由服务端发送，并返回给客户端进行比对
  */
 public class SmsTool_2 {
-    private int mobile_code;
+    private Integer mobile_code;
     private TimeCount timeCount;
     private Callback callback = null;
     private Context context;
@@ -42,7 +42,7 @@ public class SmsTool_2 {
     public void verify(int verificationCode) {
         Log.i("sjysjy", "123123");
         Log.i("sjysjy", "mobile_code" + mobile_code);
-        if (verificationCode == mobile_code)
+        if (mobile_code != null && verificationCode == mobile_code)
             callback.notifySuccess();
         else
             callback.notifyFailed();
@@ -80,6 +80,10 @@ public class SmsTool_2 {
                     }
                 } else {//请求失败
                     Helper.showToastOnUiThread((Activity) context, "请求数据失败，请检查网络或重试");
+                }
+                if (httpResultCode < 0 && timeCount != null) {//未发送，停止计时以便重新获取
+                    timeCount.cancel();
+                    timeCount.onFinish();
                 }
             }
         });

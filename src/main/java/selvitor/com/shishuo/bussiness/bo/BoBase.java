@@ -88,6 +88,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
                     complete(postRequest, null, -3);
+                    response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
                     call.cancel();
@@ -154,6 +155,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
                     complete(postRequest, null, -3);
+                    response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
                     call.cancel();
@@ -219,6 +221,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
                     complete(postRequest, null, -3);
+                    response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
                     call.cancel();
@@ -234,6 +237,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
         responseObject = retObj;
         this.listener = listener;
         this.file = file;
+        this.files = null;
 
         request();
 
@@ -255,6 +259,8 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
         postRequest = postObject;
         responseObject = retObj;
         this.listener = listener;
+        this.file = null;
+        this.files = null;
 
         request();
 
@@ -286,6 +292,19 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                         Log.e("bo.Base",e.getMessage());
                         complete(postRequest, null, -3);
                     }
+                } else {
+                    call = client.newCall(new Request.Builder().url(BASE_URL + getParams).build());
+                    call.enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            complete(postRequest, null, -3);
+                        }
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            complete(call, response.isSuccessful() ? response.body() : null, 0);
+                            response.close();
+                        }
+                    });
                 }
             }
 
@@ -335,7 +354,11 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
         } catch (Exception e) {
         }
 
-        return (BaseResp) JSON.parseObject(data, responseObject.getClass());
+        try {
+            return (BaseResp) JSON.parseObject(data, responseObject.getClass());
+        } catch (com.alibaba.fastjson.JSONException e) {
+            return null;
+        }
 
     }
     public void cancel() {
@@ -386,7 +409,11 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                             + JSON.toJSONString(responseRet));
                 }
             } else {
-                responseRet = (BaseResp) JSON.parseObject(buff, ErrorInfo.class);
+                try {
+                    responseRet = (BaseResp) JSON.parseObject(buff, ErrorInfo.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    responseRet = null;
+                }
                 if (null != responseRet) {
                     ErrorInfo errInfo = (ErrorInfo) responseRet;
                     errCode = -1;
