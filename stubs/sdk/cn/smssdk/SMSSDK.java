@@ -33,6 +33,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static synchronized void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static synchronized String sentCode(String phone) {
         return codes.get(phone);
     }

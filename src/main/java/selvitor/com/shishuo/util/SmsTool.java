@@ -19,11 +19,12 @@ public class SmsTool {
     private static String APPSECRET = "YOUR_SMSSDK_APPSECRET";
     private TimeCount timeCount;
     private Callback callback = null;
+    private EventHandler eh;
 
     public SmsTool() {
         SMSSDK.initSDK(Application.getInstance().getApplicationContext(), APPKEY, APPSECRET);
         Log.i("jijun", "123123");
-        final EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Message msg = new Message();
@@ -48,13 +49,14 @@ public class SmsTool {
     }
 
     /**
-     * 取消计时并清除回调
+     * 取消计时、注销短信事件并清除回调
      */
     public void cancel() {
         if (timeCount != null) {
             timeCount.cancel();
             timeCount = null;
         }
+        SMSSDK.unregisterEventHandler(eh);
         callback = null;
     }
 

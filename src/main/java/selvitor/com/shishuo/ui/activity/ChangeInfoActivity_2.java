@@ -235,6 +235,10 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                             {
                                 Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "函数调用异常");
                             }
+                            else
+                            {
+                                Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "请求数据失败");
+                            }
                         }
                         else
                         {
@@ -306,6 +310,10 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                             else if(errorInfo.getErrcode() == 2)
                             {
                                 Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "函数调用异常");
+                            }
+                            else
+                            {
+                                Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "请求数据失败");
                             }
                         }
                         else

@@ -119,6 +119,10 @@ public class ChangePasswordActivity_2 extends Activity {
 									{
 										Helper.showToastOnUiThread(ChangePasswordActivity_2.this, "函数调用异常");
 									}
+									else
+									{
+										Helper.showToastOnUiThread(ChangePasswordActivity_2.this, "请求数据失败");
+									}
 								}
 								else
 								{
