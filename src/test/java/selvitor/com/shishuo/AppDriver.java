@@ -44,6 +44,13 @@ public class AppDriver {
         fail("condition not met in time");
     }
 
+    /** Waits until no call is under way, leaving unrun what the replies posted to the main looper. */
+    public static void awaitCalls() throws InterruptedException {
+        while (calling()) {
+            Thread.sleep(20);
+        }
+    }
+
     /**
      * Whether an OkHttp call is under way: its thread bears the URL until its callback returns; a dispatcher thread
      * not yet named so is starting (an idle one waits timed for its next call).

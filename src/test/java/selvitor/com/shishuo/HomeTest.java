@@ -3,6 +3,7 @@ package selvitor.com.shishuo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,15 +158,15 @@ public class HomeTest extends ServerCase {
         signIn("13800000511");
         server.setVersion(2, "1.1", "修复 登录 问题");
         MainActivity_2 main = Robolectric.buildActivity(MainActivity_2.class).setup().get();
-        AppDriver.waitFor(() -> updateDialog().isShowing());
+        AppDriver.waitFor(() -> updateDialog(main).isShowing());
         assertEquals("更新内容：\n修复\n登录\n问题",
-                ((TextView) updateDialog().findViewById(R.id.upgrade_content)).getText().toString());
-        updateDialog().findViewById(R.id.bt_positive).performClick();
+                ((TextView) updateDialog(main).findViewById(R.id.upgrade_content)).getText().toString());
+        updateDialog(main).findViewById(R.id.bt_positive).performClick();
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=selvitor.com.shishuo", market.getDataString());
-        updateDialog().findViewById(R.id.bt_negative).performClick();
-        assertFalse(updateDialog().isShowing());
+        updateDialog(main).findViewById(R.id.bt_negative).performClick();
+        assertFalse(updateDialog(main).isShowing());
 
         // the installed version is 1 / "1.0": a higher code with the same name, or the same code, offers nothing
         Object[][] versions = {{2, "1.0"}, {1, "1.1"}, {1, "1.0"}};
@@ -174,7 +175,7 @@ public class HomeTest extends ServerCase {
             MainActivity_2 other = Robolectric.buildActivity(MainActivity_2.class).setup().get();
             AppDriver.waitFor(() -> v[0].equals(field(other, "newVerCode")));
             shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(v[1].toString(), updateDialog().isShowing());
+            assertFalse(v[1].toString(), updateDialog(other).isShowing());
         }
         server.setVersion(1, "1.0", "当前版本");
     }
@@ -223,7 +224,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void messagesListRefreshDetailThenTheDotIsGone() {
+    public void messagesListRefreshDetailThenTheDotIsGone() throws Exception {
         signIn("13800000531");
         MainActivity_2 main = Robolectric.buildActivity(MainActivity_2.class).setup().get();
         openDrawer(main);
@@ -236,8 +237,12 @@ public class HomeTest extends ServerCase {
         assertEquals("欢迎使用", rowText(list, 0, R.id.tv_message_center_title));
         assertTrue(rowText(list, 0, R.id.tv_message_center_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
-        // the first load asked for page 0, so the next page is 1; a pull asks for page 0 again and replaces the list
+        // the first load asked for page 0, so the next page is 1; a pull asks for page 0 again and replaces the list,
+        // on the UI thread only
+        Object shown = ((java.util.List<?>) field(center, "metaMessageList")).get(0);
         pull(center.findViewById(R.id.swiperefreshlayout_messages));
+        AppDriver.awaitCalls();
+        assertSame(shown, ((java.util.List<?>) field(center, "metaMessageList")).get(0));
         AppDriver.waitFor(() -> !((SwipeRefreshLayout) center.findViewById(R.id.swiperefreshlayout_messages)).isRefreshing());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, field(center, "pageStart"));
@@ -249,6 +254,12 @@ public class HomeTest extends ServerCase {
 
         openDrawer(main);
         AppDriver.waitFor(() -> !shown(dot(main, R.id.nav_message_center)));
+
+        // offline, a pull ends all the same
+        shadowOf((android.net.ConnectivityManager) center.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = center.findViewById(R.id.swiperefreshlayout_messages);
+        pull(swipe);
+        AppDriver.waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -380,14 +391,14 @@ public class HomeTest extends ServerCase {
         return dot.getVisibility() == View.VISIBLE;
     }
 
-    private static AlertDialog updateDialog() {
-        return (AlertDialog) field(null, "dialog");
+    private static AlertDialog updateDialog(MainActivity_2 main) {
+        return (AlertDialog) field(main, "dialog");
     }
 
-    /** A field of obj's class (MainActivity_2's static one when obj is null). */
+    /** A field of obj's class. */
     private static Object field(Object obj, String name) {
         try {
-            Field f = (obj == null ? MainActivity_2.class : obj.getClass()).getDeclaredField(name);
+            Field f = obj.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(obj);
         } catch (ReflectiveOperationException e) {

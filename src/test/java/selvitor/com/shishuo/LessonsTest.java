@@ -3,6 +3,7 @@ package selvitor.com.shishuo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class LessonsTest extends ServerCase {
 
     @Test
     @Config(qualifiers = "h800dp") // room below the header for the comment list
-    public void videoDetailShowsCommentsLikesAndPlaysAFreeLesson() {
+    public void videoDetailShowsCommentsLikesAndPlaysAFreeLesson() throws Exception {
         MetaUser me = signIn("13800000501");
         MainActivity_2 main = main();
         row(list(main, LessonAdapter.class), "《静夜思》").findViewById(R.id.im_play_btn).performClick();
@@ -85,6 +86,8 @@ public class LessonsTest extends ServerCase {
         assertEquals("评论内容不能为空！", toast());
         type(detail, R.id.commentEdit, "讲得清楚");
         click(detail, R.id.commentButton);
+        AppDriver.awaitCalls(); // the list changes on the UI thread only
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerview_videocomment)).getAdapter().getItemCount());
         AppDriver.waitFor(() -> "发表评论成功!".equals(toast()));
         assertEquals("1", text(detail, R.id.tv_video_detail_comment_num));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerview_videocomment)).getChildCount());
@@ -255,13 +258,18 @@ public class LessonsTest extends ServerCase {
         createBill(me, "live1");
         server.markBillPaid(createBill(me, "live2"));
         server.markBillPaid(createBill(me, "rec2"));
-        MyLiveActivity_2 mine = open(MyLiveActivity_2.class, "", "");
+        org.robolectric.android.controller.ActivityController<MyLiveActivity_2> live = Robolectric.buildActivity(MyLiveActivity_2.class).setup();
+        MyLiveActivity_2 mine = live.get();
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.rc_listenclass_bill);
         AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
         BoBase<?> bo = ReflectionHelpers.getField(mine, "bo");
         bo.request(); // a second reply to the same listener replaces the rows
         AppDriver.waitFor(() -> !bo.isRequesting());
         assertEquals(4, rows.getAdapter().getItemCount());
+        createBill(me, "rec1"); // a resume lists what was bought meanwhile, in the same list
+        live.pause().resume();
+        assertSame(rows, mine.findViewById(R.id.rc_listenclass_bill));
+        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 5);
 
         row(rows, "识字教学").performClick();
         Intent play = shadowOf(mine).getNextStartedActivity();
@@ -291,6 +299,8 @@ public class LessonsTest extends ServerCase {
     @Test
     public void myVideosPlayAndDelete() {
         MetaUser me = signIn("13800000508");
+        String older = post("/lesson/uploadvideo", auth(me).fluentPut("videoID", "ccvideo-old").fluentPut("description", "旧的"))
+                .getJSONObject("lesson").getString("lessonID");
         JSONObject upload = auth(me).fluentPut("videoID", "ccvideo-mine").fluentPut("description", "我的试讲")
                 .fluentPut("lessonType1", 0).fluentPut("lessonType2", 2).fluentPut("questionID", "q21");
         String lessonID = post("/lesson/uploadvideo", upload).getJSONObject("lesson").getString("lessonID");
@@ -302,11 +312,17 @@ public class LessonsTest extends ServerCase {
         row.performClick();
         assertEquals("ccvideo-mine", AppDriver.next(mine, MediaPlayActivity.class).getIntent().getStringExtra("videoId"));
 
-        row.findViewById(R.id.im_myvideo_delete).performClick();
+        // a second delete asked before the first one's reply deletes its own video
+        row(rows, "旧的").findViewById(R.id.im_myvideo_delete).performClick();
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
+        row(rows, "我的试讲").findViewById(R.id.im_myvideo_delete).performClick();
         confirm();
-        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("视频已删除！", toast());
         assertNull(server.lesson(lessonID));
+        ((android.support.v7.app.AlertDialog) second).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertNull(server.lesson(older));
     }
 
     @Test
@@ -325,6 +341,13 @@ public class LessonsTest extends ServerCase {
 
     @Test
     public void errorCodesOfTheLessonScreens() {
+        // nobody logged in: the requests go without a user, and the refusal sends the screens to the phone entry
+        VideoDetailActivity_2 guest = open(VideoDetailActivity_2.class, "lessonID", "rec1");
+        type(guest, R.id.commentEdit, "你好");
+        click(guest, R.id.commentButton);
+        click(guest, R.id.im_video_detail_like_icon);
+        LiveDetailActivity_2 live = open(LiveDetailActivity_2.class, "lessonID", "live1");
+        AppDriver.waitFor(() -> guest.isFinishing() && live.isFinishing());
         MetaUser me = signIn("13800000510");
         open(PracticeActivity_2.class, "practiceId", "nope");
         AppDriver.waitFor(() -> "获取每日一练失败".equals(toast()));

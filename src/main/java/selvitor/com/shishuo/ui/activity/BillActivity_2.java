@@ -83,21 +83,21 @@ public class BillActivity_2 extends Activity {
                     // curPage.
                     List<MetaBill> list = billListResp.getBills();
                     if (list.size() > 0) {
-                        // Each page replaces the list rather than being appended, so the total
-                        // covers only the current page.
-                        billList.clear();
-                        billList.addAll(list);
-                        totalMoney = 0;
-                        for (int i = 0; i < billList.size(); i++) {
-                            if (billList.get(i).isout()) {
-                                // Only bills marked isout() are summed; incoming amounts are left
-                                // out of the total.
-                                totalMoney += billList.get(i).getMoney();
-                            }
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Each page replaces the list rather than being appended, so the
+                                // total covers only the current page.
+                                billList.clear();
+                                billList.addAll(list);
+                                totalMoney = 0;
+                                for (int i = 0; i < billList.size(); i++) {
+                                    if (billList.get(i).isout()) {
+                                        // Only bills marked isout() are summed; incoming amounts
+                                        // are left out of the total.
+                                        totalMoney += billList.get(i).getMoney();
+                                    }
+                                }
                                 billAdapter.notifyDataSetChanged();
                                 ss = new SpannableString("总支出 :" + totalMoney + "元");
                                 // White is applied over the whole text, from 0 to its length.

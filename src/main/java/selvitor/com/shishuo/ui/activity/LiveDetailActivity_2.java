@@ -57,10 +57,10 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
     private ViewPager viewPager;
     private WebView webView;
     /**
-     * Held in a static field, so every instance shares one dialog; each call to showDialog
-     * replaces it, and the close button dismisses whichever dialog was created last.
+     * The success dialog: each call to showDialog replaces it, and the close button dismisses
+     * whichever dialog was created last.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     private String description = ""; //付款对话框课程标题
     private Bundle bundle1, bundle2;
     private MetaLesson lesson = null; //从服务器获取的课程
@@ -119,12 +119,14 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
 
     /**
      * Loads the lesson for the "lessonID" intent extra. The request uses the user ID and token of
-     * the logged-in user, so a user must already be logged in.
+     * the logged-in user; without one it goes out without them, and the server's answer decides.
      */
     private void updateData() {
         LessonDetail req = new LessonDetail();
-        req.setUserID(GlobalData.instance().getLoginUser().getUserID());
-        req.setToken(GlobalData.instance().getLoginUser().getToken());
+        if (GlobalData.instance().getLoginUser() != null) {
+            req.setUserID(GlobalData.instance().getLoginUser().getUserID());
+            req.setToken(GlobalData.instance().getLoginUser().getToken());
+        }
         req.setLessonID(getIntent().getStringExtra("lessonID"));
 
         BoBase bo = new BoBase();
@@ -343,8 +345,9 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
 
                                 intent.putExtras(bundle);
                                 startActivity(intent);
-                                // This screen closes once the live room or replay list opens, so
-                                // Back does not return here.
+                                // This screen and its dialog close once the live room or replay
+                                // list opens, so Back does not return here.
+                                dialog.dismiss();
                                 finish();
                             }
 
@@ -365,6 +368,7 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                         intent.putExtra("roomId", lesson.getLiveInfo().getLiveRoomID());
                         intent.putExtra("password", lesson.getLivePassword().getStudentCCpassword());
                         startActivity(intent);
+                        dialog.dismiss();
                         finish();
                     }
 

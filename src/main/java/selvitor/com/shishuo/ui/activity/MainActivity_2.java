@@ -77,7 +77,7 @@ public class MainActivity_2 extends AppCompatActivity {
     private ImageView drawerAvatar;
     private TextView tvName;
 
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
 
 
     private PopupBottom popupBottom;
@@ -129,7 +129,7 @@ public class MainActivity_2 extends AppCompatActivity {
         }
     }
     private void initUi() {
-        // The upgrade dialog is built once, up front, and stored in the static field. It is shown
+        // The upgrade dialog is built once, up front, and stored in a field. It is shown
         // later from the checkUpdate callback, only if a newer version is found.
         LinearLayout layout= (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_update_2, null);
         dialog = new AlertDialog.Builder(this).create();

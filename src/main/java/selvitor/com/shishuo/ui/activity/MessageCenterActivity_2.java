@@ -97,6 +97,15 @@ public class MessageCenterActivity_2 extends Activity {
             @Override
             public void complete(Object owner, Object data, int success) {
                 MessageListResp resp = (MessageListResp) data;
+                // A failed reply ends a pull-to-refresh as well.
+                if (success < 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
+                }
                 // A negative success marks failure; -1 is the server or parse error branch, and
                 // any other negative value is treated as a network failure.
                 if (success >= 0) {
@@ -104,26 +113,26 @@ public class MessageCenterActivity_2 extends Activity {
                     // pull-to-refresh, so old items are dropped only in that case and an ordinary
                     // load appends.
                     if (swipeRefreshLayout.isRefreshing()) {
-                        if (!metaMessageList.isEmpty()) {
-                            metaMessageList.clear();
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!metaMessageList.isEmpty()) {
+                                    metaMessageList.clear();
+                                }
                                 if (swipeRefreshLayout.isRefreshing()) {
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
                             }
                         });
                     }
-                    // resp is only dereferenced on the success branch, where a response object is
-                    // expected.
-                    metaMessageList.addAll(resp.getMessages());
-                    // Callbacks may arrive off the main thread, so adapter notification and view
-                    // changes are posted with runOnUiThread.
+                    // Callbacks may arrive off the main thread, so list and view changes and the
+                    // adapter notification are posted with runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // resp is only dereferenced on the success branch, where a response
+                            // object is expected.
+                            metaMessageList.addAll(resp.getMessages());
                             messageCenterAdapter_2.notifyDataSetChanged();
                         }
                     });

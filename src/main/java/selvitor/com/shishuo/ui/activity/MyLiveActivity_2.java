@@ -111,9 +111,9 @@ public class MyLiveActivity_2 extends Activity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Each resume runs onCreate again, which resets the layout, builds a new list and adapter,
-        // and requests the data again.
-        onCreate(null);
+        // Each resume requests the data again, and the reply replaces the rows in the same list and
+        // adapter. While the request of onCreate is still under way, BoBase sends no second one.
+        updateData();
     }
 
     @Override

@@ -93,11 +93,11 @@ public class MyVideoActivity_2 extends Activity {
                     // An empty response keeps the previous items on screen instead of clearing
                     // them.
                     if (list.size() > 0) {
-                        lessonList.clear();
-                        lessonList.addAll(list);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                lessonList.clear();
+                                lessonList.addAll(list);
                                 myVideoAdapter.notifyDataSetChanged();
                             }
                         });
@@ -237,9 +237,9 @@ public class MyVideoActivity_2 extends Activity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // position is the one captured when the row was bound, so the
-                                    // delete targets whatever sits at that index when confirmed.
-                                    deleteVideo(position);
+                                    // the lesson bound to this row, wherever it sits in the list
+                                    // by the time the delete is confirmed
+                                    deleteVideo(lesson);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -263,16 +263,15 @@ public class MyVideoActivity_2 extends Activity {
         /**
          * 删除视频
          *
-         * @param position
+         * @param lesson
          */
-        private void deleteVideo(final int position) {
+        private void deleteVideo(final MetaLesson lesson) {
             MyvideoDelete req = new MyvideoDelete();
             if (GlobalData.instance().getLoginUser() != null) {
                 req.setUserID(GlobalData.instance().getLoginUser().getUserID());
                 req.setToken(GlobalData.instance().getLoginUser().getToken());
             }
-            // The lesson ID is read at request time from the current list at the given position.
-            req.setLessonID(lessonList.get(position).getLessonID());
+            req.setLessonID(lesson.getLessonID());
             BoBase bo = new BoBase<>();
             // read as ErrorInfo, so the errcode branches below are reached on a refused delete
             bo.request("/lesson/delete", req, new ErrorInfo(), new Pipe() {
@@ -280,12 +279,12 @@ public class MyVideoActivity_2 extends Activity {
                 public void complete(Object owner, Object data, int success) {
                     BaseResp resp = (BaseResp) data;
                     if (success >= 0) {
-                        // The entry is removed by index once the server accepts the delete,
-                        // followed by a full data refresh.
-                        lessonList.remove(position);
+                        // The lesson is removed on the UI thread once the server accepts the
+                        // delete, and the adapter is notified.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                lessonList.remove(lesson);
                                 myVideoAdapter.notifyDataSetChanged();
                             }
                         });

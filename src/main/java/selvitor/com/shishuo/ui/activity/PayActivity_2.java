@@ -73,11 +73,11 @@ public class PayActivity_2 extends Activity {
                     mapOptional = new HashMap<String, String>();
                     mapOptional.put("客户端", "安卓");
                     mapOptional.put("consumptioncode", "consumptionCode");
-                    mapOptional.put("money", "1");
+                    mapOptional.put("money", "" + getIntent().getFloatExtra("money", 1));
                     if(payMethod.equals("支付宝")) {
                         BCPay.getInstance(PayActivity_2.this).reqAliPaymentAsync(
                                 "支付宝支付",
-                                (int) (getIntent().getFloatExtra("money", 1) * 100),
+                                Math.round(getIntent().getFloatExtra("money", 1) * 100),
                                 getIntent().getStringExtra("billID"),
                                 mapOptional,
                                 bcCallback);
@@ -89,7 +89,7 @@ public class PayActivity_2 extends Activity {
                                     .getInstance(PayActivity_2.this)
                                     .reqWXPaymentAsync(
                                             "微信支付",
-                                            (int) (getIntent().getFloatExtra("money", 1) * 100),
+                                            Math.round(getIntent().getFloatExtra("money", 1) * 100),
                                             getIntent().getStringExtra("billID"),
                                             mapOptional,
                                             bcCallback);

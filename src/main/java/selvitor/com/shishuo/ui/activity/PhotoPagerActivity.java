@@ -42,6 +42,7 @@ public class PhotoPagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(EXTRA_PHOTO_STATE_POSITION, photoPager.getCurrentItem());
 	}
 

@@ -391,10 +391,12 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
 
         final String commentString = commentEdit.getText().toString().trim();
 
-        // No null check on the login user here: unlike the detail and bill requests, commenting
-        // and liking assume someone is logged in.
-        req.setUserID(GlobalData.instance().getLoginUser().getUserID());
-        req.setToken(GlobalData.instance().getLoginUser().getToken());
+        // As in the detail and bill requests, a user who is not logged in sends no user ID or
+        // token, and the server's refusal is shown.
+        if (GlobalData.instance().getLoginUser() != null) {
+            req.setUserID(GlobalData.instance().getLoginUser().getUserID());
+            req.setToken(GlobalData.instance().getLoginUser().getToken());
+        }
         req.setLessonID(getIntent().getStringExtra("lessonID"));
         req.setContent(commentString);
         req.setType("text");
@@ -411,14 +413,13 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
                 });
                 if (success >= 0) {
                     // The new comment is appended on the local list with an empty second field,
-                    // instead of reloading from the server. The adapter is notified on the UI
-                    // thread below, where the count label is set from the list size.
-                    videoCommentList.add(new MetaComment(GlobalData.instance().getLoginUser()
-                            , "", commentString));
-
+                    // instead of reloading from the server. The list is changed and the adapter
+                    // notified on the UI thread, where the count label is set from the list size.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            videoCommentList.add(new MetaComment(GlobalData.instance().getLoginUser()
+                                    , "", commentString));
                             TextView tvCommentNum = (TextView) findViewById(R.id.tv_video_detail_comment_num); //评论num
                             // The comment count shown becomes the local list size, which can
                             // differ from the server's commentnums when not every comment was
@@ -465,8 +466,10 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
 
     public void like() {
         LikeCreate req = new LikeCreate();
-        req.setToken(GlobalData.instance().getLoginUser().getToken());
-        req.setUserID(GlobalData.instance().getLoginUser().getUserID());
+        if (GlobalData.instance().getLoginUser() != null) {
+            req.setToken(GlobalData.instance().getLoginUser().getToken());
+            req.setUserID(GlobalData.instance().getLoginUser().getUserID());
+        }
         req.setLessonID(getIntent().getStringExtra("lessonID"));
         BoBase<LikeResp> bo = new BoBase<>();
         bo.request("/lesson/like", req, new LikeResp(), new Pipe() {
