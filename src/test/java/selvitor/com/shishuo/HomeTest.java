@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -36,6 +37,7 @@ import java.security.Permission;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
@@ -56,8 +58,10 @@ import selvitor.com.shishuo.ui.activity.TribeActivity_2;
 import selvitor.com.shishuo.ui.activity.VideoDetailActivity_2;
 import selvitor.com.shishuo.ui.activity.VideoRecorderActivity_2;
 import selvitor.com.shishuo.ui.fragment.hotpoint.HotPointContainerFragment;
+import selvitor.com.shishuo.ui.fragment.hotpoint.HotPointContainerFragment_2;
 import selvitor.com.shishuo.ui.fragment.hotpoint.HotPointStudentFragment;
 import selvitor.com.shishuo.ui.fragment.hotpoint.HotPointVideoFragment;
+import selvitor.com.shishuo.ui.fragment.mooc.MoocVideoContainerFragment_2;
 import selvitor.com.shishuo.util.DateUtil;
 import selvitor.com.shishuo.widget.PopupMenu;
 
@@ -220,6 +224,20 @@ public class HomeTest extends ServerCase {
         pager.setCurrentItem(0);
         assertTrue(host.findViewById(R.id.tv_shishuo_video).isSelected() && host.findViewById(R.id.im_shishuo_cursor).isShown());
         assertFalse(host.findViewById(R.id.im_student_cursor).isShown());
+
+        // a container whose view is made again (detached, then attached) shows its two pages in its new pager
+        for (Fragment f : new Fragment[]{new HotPointContainerFragment(), new HotPointContainerFragment_2(), new MoocVideoContainerFragment_2()}) {
+            FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+            fm.beginTransaction().add(android.R.id.content, f).commitNow();
+            for (int view = 0; view < 2; view++) {
+                f.setUserVisibleHint(true);
+                ViewPager pages = AppDriver.find(f.getView(), ViewPager.class);
+                layout(pages);
+                assertTrue(pages.getAdapter().getCount() == 2 && pages.getChildCount() > 0);
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
     }
 
     @Test
@@ -401,13 +419,23 @@ public class HomeTest extends ServerCase {
             // the pagers make their pages on a layout pass, the inner one on the next
             layout(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f != null && f.getClass() == cls) {
-                    return f.getView().findViewById(R.id.rc_list);
-                }
+            Fragment f = page(activity.getSupportFragmentManager(), cls);
+            if (f != null) {
+                return f.getView().findViewById(R.id.rc_list);
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The fragment of exactly this class in the manager or, for the containers' pages, in a child manager. */
+    private static Fragment page(FragmentManager fm, Class<? extends Fragment> cls) {
+        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
+            Fragment found = f == null || f.getClass() == cls ? f : page(f.getChildFragmentManager(), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void layout(View view) {

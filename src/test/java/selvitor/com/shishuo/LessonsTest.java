@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -38,9 +40,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import cn.beecloud.BCPay;
 import selvitor.com.bokecc.live.activity.LiveRoomActivity;
+import selvitor.com.shishuo.bussiness.bean.MetaBill;
+import selvitor.com.shishuo.bussiness.bean.MetaLesson;
+import selvitor.com.shishuo.bussiness.bean.MetaPractice;
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
 import selvitor.com.shishuo.bussiness.bo.BoBase;
 import selvitor.com.shishuo.ccsdk.play.MediaPlayActivity;
@@ -54,9 +62,12 @@ import selvitor.com.shishuo.ui.activity.PayActivity_2;
 import selvitor.com.shishuo.ui.activity.PracticeActivity_2;
 import selvitor.com.shishuo.ui.activity.ReplayLiveListActivity_2;
 import selvitor.com.shishuo.ui.activity.VideoDetailActivity_2;
+import selvitor.com.shishuo.ui.adapter.BillAdapter;
 import selvitor.com.shishuo.ui.adapter.LessonAdapter;
 import selvitor.com.shishuo.ui.adapter.LiveAdapter;
+import selvitor.com.shishuo.ui.adapter.MyLiveAdapter;
 import selvitor.com.shishuo.ui.adapter.PracticeAdapter;
+import selvitor.com.shishuo.ui.adapter.ReplayLiveAdapter;
 
 /** Issue 5, items 4-10: video detail, practice, live lessons, pay, bills, my live classes, my videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,6 +300,18 @@ public class LessonsTest extends ServerCase {
     }
 
     @Test
+    public void rowsWithATimeInAnotherFormOrWithoutDatesOrEntryShowTheRest() {
+        List<MetaLesson> lessons = JSON.parseArray("[{description:'无日期',status:false,updated:'x',liveInfo:{enrolldeadline:'x'}}]", MetaLesson.class);
+        assertEquals("无日期", text(bind(new LiveAdapter(lessons, AppDriver.context())), R.id.tv_mooc_item_classname));
+        assertEquals("无日期", text(bind(new MyLiveAdapter(lessons, AppDriver.context())), R.id.class_detail));
+        String noMillis = "[{description:'无毫秒',updated:'2018-05-01T12:00:00Z'}]";
+        assertEquals("无毫秒", text(bind(new BillAdapter(JSON.parseArray(noMillis, MetaBill.class), null)), R.id.bill_detail));
+        assertEquals("时间：", text(bind(new PracticeAdapter(JSON.parseArray(noMillis, MetaPractice.class), null)), R.id.tv_mooc_practice_time));
+        // an empty entry in the replay list: its row does nothing when tapped
+        bind(new ReplayLiveAdapter(null, new ArrayList<>(Collections.singletonList(null)), "回放", "ROOM_LIVE_2", "pw")).performClick();
+    }
+
+    @Test
     public void myVideosPlayAndDelete() {
         MetaUser me = signIn("13800000508");
         JSONObject upload = auth(me).fluentPut("videoID", "ccvideo-mine").fluentPut("description", "我的试讲")
@@ -473,6 +496,14 @@ public class LessonsTest extends ServerCase {
             }
         }
         return null;
+    }
+
+    /** A row of the adapter's first entry, made and bound as a list does. */
+    @SuppressWarnings("unchecked")
+    private static View bind(RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(AppDriver.context()), 0);
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
     }
 
     /** The laid-out row that shows the text, scrolling the list to each position in turn. */

@@ -178,6 +178,7 @@ public class LiveTest extends ServerCase {
         AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("登录直播间失败：房间号或密码为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(myLive).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait before the login is gone
 
         ShadowToast.reset();
         server.lesson("live2").getJSONObject("livePassword").put("studentCCpassword", "");

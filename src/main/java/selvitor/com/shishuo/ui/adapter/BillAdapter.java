@@ -85,8 +85,8 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ViewHolder>  {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, d is still null here and format(d) throws.
-        viewHolder.date.setText(myFormat.format(d));
+        // If parsing failed, d is still null here and the row shows no date.
+        viewHolder.date.setText(d == null ? "" : myFormat.format(d));
         viewHolder.detail.setText(bill.getDescription());
         if (bill.isout()) {
             // The label "消费" is two characters, so it is span 0-2; the amount runs up to the final

@@ -92,8 +92,9 @@ public class LessonAdapter extends RecyclerView.Adapter{
             } else {//要拼接ip的图片
                 Glide.with(context).load("http://media.example:8090" + metaLesson.getThumbnails()).centerCrop().into(((ItemViewHolder) viewHolder).classView);
             }
-            // When the teacher or nickname is null the name view is left untouched, so a recycled
-            // row can still show the previous lesson's teacher.
+            // When the teacher or nickname is null the name view is left empty, so a recycled row
+            // does not show the previous lesson's teacher.
+            ((ItemViewHolder) viewHolder).tvTeacherName.setText("");
             if (metaLesson.getTeacher() != null) {
                 if (metaLesson.getTeacher().getNickname() != null) {
                     ((ItemViewHolder) viewHolder).tvTeacherName.setText(metaLesson.getTeacher().getNickname());//老师名称

@@ -85,9 +85,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
         }
         viewHolder.liveDetail.setText(metalesson.getDescription());
 
-        // The null check is on the enrol deadline, but the date used is the end date, which must
-        // then be non-null as well.
-        if (metalesson.getLiveInfo().getEnrolldeadline() != null) {
+        // The state is shown for a lesson with an enrol deadline, and is read from its end date,
+        // so both are checked.
+        if (metalesson.getLiveInfo().getEnrolldeadline() != null && metalesson.getLiveInfo().getEnddate() != null) {
             String deadline = DateUtil.parseDateToFormal2(metalesson.getLiveInfo().getEnddate().replace("Z", " UTC"));
             // parseDateToFormal2 output is expected to be in yyyy-MM-dd form for this parse to
             // succeed.

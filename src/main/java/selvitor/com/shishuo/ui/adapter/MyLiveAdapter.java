@@ -101,13 +101,17 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
 
         viewHolder.metaListenClass = listenClass;
 
-        // Only getUpdated() is checked, yet getLiveInfo().getStartdate() is what gets
-        // dereferenced.
-        if (listenClass.getUpdated() != null) {
+        // The live start date is what gets dereferenced, so it is checked with getUpdated(); a row
+        // without them, or without a description, shows none rather than a recycled row's.
+        if (listenClass.getUpdated() != null && listenClass.getLiveInfo().getStartdate() != null) {
             viewHolder.date.setText("直播时间：" + DateUtil.parseDateToFormal2(listenClass.getLiveInfo().getStartdate().replace("Z", " UTC")) + " "+listenClass.getLiveInfo().getClassstarttime());
+        } else {
+            viewHolder.date.setText("");
         }
         if (listenClass.getDescription() != null) {
             viewHolder.detail.setText(listenClass.getDescription());
+        } else {
+            viewHolder.detail.setText("");
         }
 
         // getStatus() true means purchased; the else-if below covers false, so every row gets a
@@ -171,6 +175,7 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
 
                                         @Override
                                         public void onException(DWLiveException e) {
+                                            viewHolder.dialog.dismiss();
                                             Message msg = new Message();
                                             msg.what = -1;
                                             msg.obj = e.getMessage();

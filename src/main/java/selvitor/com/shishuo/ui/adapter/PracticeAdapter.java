@@ -71,8 +71,8 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // When parsing failed, d is null and format throws.
-        holder.time.setText("时间：" + myFormat.format(d));
+        // When parsing failed, d is null and no date follows the label.
+        holder.time.setText("时间：" + (d == null ? "" : myFormat.format(d)));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,10 +55,11 @@ public class ReplayLiveAdapter extends RecyclerView.Adapter<ReplayLiveAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ReplayLiveAdapter.ViewHolder holder, int position) {
-        // A null entry is tolerated here: its time text is simply left unset, so a recycled row
-        // keeps whatever the previous binding showed.
+        // A null entry is tolerated here: its time text is left empty, as is the time of an entry
+        // without a start or end, so a recycled row does not keep the previous binding's.
         final MetaReplayLive replayLive = replayLiveList.get(position);
 
+        holder.tvTime.setText("");
         if (replayLive != null) {
             // The time range is only written when both start and end are non-empty, since the line
             // combines the date of the start with the start and end clock times.
@@ -77,6 +78,10 @@ public class ReplayLiveAdapter extends RecyclerView.Adapter<ReplayLiveAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A null entry has no replay to log in to, so its row does nothing.
+                if (replayLive == null) {
+                    return;
+                }
                 // Login is asynchronous; the listener is registered with the parameters first, and
                 // only startLogin on the next step actually begins it.
                 DWLiveReplay.getInstance().setLoginParams(new DWLiveReplayLoginListener() {

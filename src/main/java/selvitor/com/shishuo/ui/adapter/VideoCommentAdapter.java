@@ -53,8 +53,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
         System.out.println("------------------->>" + videoComment.getUser());
         String username = videoComment.getUser().getNickname();
 
-        // Name and avatar are only set when a nickname exists; otherwise a recycled row keeps the
-        // previous user's name and picture.
+        // Name and avatar are only set when a nickname exists; otherwise the row shows no name and
+        // the placeholder picture, not those a recycled row had.
         if (username != null) {
             viewHolder.userName.setText(username);
             // The avatar value is treated as a path and appended to the media host.
@@ -69,6 +69,10 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
                     }
                 }
             });
+        } else {
+            viewHolder.userName.setText("");
+            Glide.clear(viewHolder.commentAvatar);
+            viewHolder.commentAvatar.setImageResource(R.drawable.avatar_placeholder);
         }
     }
 

@@ -84,7 +84,8 @@ public class HotPointContainerFragment extends Fragment {
         hotPointVideoFragment = new HotPointVideoFragment();
 
         // List order fixes page indexes: the video fragment must stay at 0 and the student
-        // fragment at 1 to match the click handlers.
+        // fragment at 1 to match the click handlers. A view made again starts from an empty list.
+        fragmentList.clear();
         fragmentList.add(hotPointVideoFragment);
         fragmentList.add(hotPointStudentFragment);
 
@@ -96,9 +97,9 @@ public class HotPointContainerFragment extends Fragment {
         tvShiShuoVideo.setSelected(true);
         imShiShuoCursor.setVisibility(View.VISIBLE);
 
-        // Uses the activity's fragment manager, so page fragments belong to the activity rather
-        // than to this fragment.
-        hotPointVpContainer.setAdapter(new FragmentVPAdapter(getActivity().getSupportFragmentManager(), fragmentList) {
+        // Uses this fragment's child manager, so page fragments belong to this fragment and follow
+        // its view.
+        hotPointVpContainer.setAdapter(new FragmentVPAdapter(getChildFragmentManager(), fragmentList) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);

@@ -74,7 +74,8 @@ public class HotPointContainerFragment_2 extends Fragment {
         hotPointVideoFragment = new HotPointVideoFragment();
 
         // Index 0 must be the video fragment and index 1 the student fragment to match the
-        // buttons.
+        // buttons. A view made again starts from an empty list.
+        fragmentList.clear();
         fragmentList.add(hotPointVideoFragment);
         fragmentList.add(hotPointStudentFragment);
 
@@ -85,8 +86,8 @@ public class HotPointContainerFragment_2 extends Fragment {
         hotPointVpContainer.setCurrentItem(0);
         rbTeacher.setSelected(true);
 
-        // Page fragments are managed by the activity's fragment manager.
-        hotPointVpContainer.setAdapter(new FragmentVPAdapter(getActivity().getSupportFragmentManager(), fragmentList) {
+        // Page fragments are managed by this fragment's child manager.
+        hotPointVpContainer.setAdapter(new FragmentVPAdapter(getChildFragmentManager(), fragmentList) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);

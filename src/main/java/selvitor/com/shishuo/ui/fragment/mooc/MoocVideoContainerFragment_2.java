@@ -53,6 +53,8 @@ public class MoocVideoContainerFragment_2 extends Fragment{
 		
 		moocLiveFragment=new MoocLiveFragment();
 		moocPracticeFragment=new MoocPracticeFragment();
+		// A view made again starts from an empty list.
+		fragmentList.clear();
 		fragmentList.add(moocPracticeFragment);
 		fragmentList.add(moocLiveFragment);
 		// The listener reads moocVpContainer only when clicked, so assigning the pager at the end
@@ -96,9 +98,8 @@ public class MoocVideoContainerFragment_2 extends Fragment{
 			imVideoCursor.setVisibility(View.VISIBLE);
 			
 			
-			// The child fragments come from the activity's FragmentManager, not this fragment's
-			// child manager.
-			moocVpContainer.setAdapter(new FragmentVPAdapter(getActivity().getSupportFragmentManager(), fragmentList) {
+			// The child fragments come from this fragment's child manager.
+			moocVpContainer.setAdapter(new FragmentVPAdapter(getChildFragmentManager(), fragmentList) {
 				public Fragment getItem(int position) {			
 					return fragmentList.get(position);
 				}

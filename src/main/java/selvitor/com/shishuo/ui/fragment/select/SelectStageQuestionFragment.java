@@ -134,6 +134,13 @@ public class SelectStageQuestionFragment extends Fragment{
 		});
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A countdown still running when the screen goes would go on updating its views.
+		countDownTimer.cancel();
+		super.onDestroyView();
+	}
+
 	private void init() {
 		tvMin=(TextView)getView().findViewById(R.id.tv_min);
 		tvSec=(TextView)getView().findViewById(R.id.tv_sec);
