@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -136,6 +138,8 @@ public class AccountsTest extends ServerCase {
         click(first, R.id.bt_next);
         awaitToast("请输入正确的手机号！");
         assertNull(shadowOf(first).getNextStartedActivity());
+        type(first, R.id.et_phoneNum, "");
+        assertFalse(first.findViewById(R.id.bt_next).isEnabled());
 
         type(first, R.id.et_phoneNum, "13800000302");
         click(first, R.id.bt_next);
@@ -232,6 +236,7 @@ public class AccountsTest extends ServerCase {
         type(forget, R.id.et_changpw_passwdconf, "new456");
         click(forget, R.id.bt_changepasswd);
         awaitToast("该手机号尚未注册");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(forget, R.id.et_changpw_username, phone);
         type(forget, R.id.et_changpw_verify, String.valueOf(getCode(forget, R.id.bt_changpw_getverify, phone)));
@@ -312,7 +317,8 @@ public class AccountsTest extends ServerCase {
             public void notifyTimeAdd(long remain) { }
             public void notifyTimeOver() { events.append("over "); }
         };
-        SmsTool_2 tool = new SmsTool_2(open(SignUpActivity_2.class, with(SignUpActivity_2.class, "13800000408")));
+        SignUpActivity_2 up = open(SignUpActivity_2.class, with(SignUpActivity_2.class, "13800000408"));
+        SmsTool_2 tool = new SmsTool_2(up);
         tool.setCallback(record);
         tool.verify(0); // no code has come yet
         tool.getVerifyCode("13800000408");
@@ -322,6 +328,11 @@ public class AccountsTest extends ServerCase {
         tool.verify(code);
         assertEquals("failed send failed success ", events.toString());
         tool.cancel();
+        shadowOf((ConnectivityManager) up.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tool = new SmsTool_2(up);
+        tool.setCallback(record);
+        tool.getVerifyCode("13800000408"); // a code that could not be asked for ends the countdown
+        assertEquals("failed send failed success over ", events.toString());
 
         Thread.sleep(ClickFilter.INTERVAL + 20);
         assertFalse(ClickFilter.filter());

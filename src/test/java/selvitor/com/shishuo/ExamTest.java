@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -147,7 +148,8 @@ public class ExamTest extends ServerCase {
     @Test
     public void countdownDigitsTurnRedInTheLastHalfMinuteAndResetAtTheEnd() {
         signIn("13800000605");
-        SelectExamActivity_2 exam = Robolectric.buildActivity(SelectExamActivity_2.class).setup().get();
+        ActivityController<SelectExamActivity_2> screen = Robolectric.buildActivity(SelectExamActivity_2.class).setup();
+        SelectExamActivity_2 exam = screen.get();
         View fragment = draw(exam, 0, 2);
         fragment.findViewById(R.id.linearLayout1).performClick();
         TextView min = (TextView) fragment.findViewById(R.id.tv_min);
@@ -161,6 +163,12 @@ public class ExamTest extends ServerCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("00:00", min.getText() + ":" + text(fragment, R.id.tv_sec));
         assertEquals(Color.parseColor("#555555"), ((TextView) fragment.findViewById(R.id.tv_sec)).getCurrentTextColor());
+
+        fragment.findViewById(R.id.linearLayout1).performClick(); // started again, it stops when the screen goes
+        screen.pause().stop().destroy();
+        String shown = min.getText() + ":" + text(fragment, R.id.tv_sec);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, min.getText() + ":" + text(fragment, R.id.tv_sec));
     }
 
     @Test

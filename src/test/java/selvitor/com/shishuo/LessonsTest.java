@@ -48,8 +48,10 @@ import java.util.List;
 import cn.beecloud.BCPay;
 import selvitor.com.bokecc.live.activity.LiveRoomActivity;
 import selvitor.com.shishuo.bussiness.bean.MetaBill;
+import selvitor.com.shishuo.bussiness.bean.MetaComment;
 import selvitor.com.shishuo.bussiness.bean.MetaLesson;
 import selvitor.com.shishuo.bussiness.bean.MetaPractice;
+import selvitor.com.shishuo.bussiness.bean.MetaReplayLive;
 import selvitor.com.shishuo.bussiness.bean.MetaUser;
 import selvitor.com.shishuo.bussiness.bo.BoBase;
 import selvitor.com.shishuo.ccsdk.play.MediaPlayActivity;
@@ -69,6 +71,7 @@ import selvitor.com.shishuo.ui.adapter.LiveAdapter;
 import selvitor.com.shishuo.ui.adapter.MyLiveAdapter;
 import selvitor.com.shishuo.ui.adapter.PracticeAdapter;
 import selvitor.com.shishuo.ui.adapter.ReplayLiveAdapter;
+import selvitor.com.shishuo.ui.adapter.VideoCommentAdapter;
 
 /** Issue 5, items 4-10: video detail, practice, live lessons, pay, bills, my live classes, my videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,15 +250,18 @@ public class LessonsTest extends ServerCase {
     }
 
     @Test
-    public void billsShowTheMoneySpent() {
+    public void billsShowTheMoneySpent() throws Exception {
         MetaUser me = signIn("13800000506");
         createBill(me, "live1");
         server.markBillPaid(createBill(me, "rec2"));
         createBill(me, "live3");
-        BillActivity_2 bills = open(BillActivity_2.class, "", "");
+        org.robolectric.android.controller.ActivityController<BillActivity_2> screen = Robolectric.buildActivity(BillActivity_2.class).create();
+        RecyclerView rows = (RecyclerView) screen.get().findViewById(R.id.rc_bill);
+        AppDriver.awaitCalls(); // the list changes on the UI thread only
+        assertEquals(0, rows.getAdapter().getItemCount());
+        BillActivity_2 bills = screen.start().resume().visible().get();
         AppDriver.waitFor(() -> text(bills, R.id.tv_total).length() > 0);
         assertEquals("总支出 :20元", text(bills, R.id.tv_total));
-        RecyclerView rows = (RecyclerView) bills.findViewById(R.id.rc_bill);
         assertEquals(2, rows.getAdapter().getItemCount());
         View row = row(rows, "识字教学");
         assertEquals("消费20.0元", text(row, R.id.bill_isout));
@@ -317,6 +323,17 @@ public class LessonsTest extends ServerCase {
         assertEquals("时间：", text(bind(new PracticeAdapter(JSON.parseArray(noMillis, MetaPractice.class), null)), R.id.tv_mooc_practice_time));
         // an empty entry in the replay list: its row does nothing when tapped
         bind(new ReplayLiveAdapter(null, new ArrayList<>(Collections.singletonList(null)), "回放", "ROOM_LIVE_2", "pw")).performClick();
+
+        // a row reused for an entry without a teacher, date, description, time or author name shows none of the last one's
+        String lesson = "[{type2:'',thumbnails:'',status:false,updated:'x',description:'有',teacher:{nickname:'王'},liveInfo:{startdate:'x'}},"
+                + "{type2:'',thumbnails:'',status:false,liveInfo:{}}]";
+        assertEquals("", text(bind(new LessonAdapter(AppDriver.context(), JSON.parseArray(lesson, MetaLesson.class))), R.id.tv_teacher_name));
+        View mine = bind(new MyLiveAdapter(JSON.parseArray(lesson, MetaLesson.class), AppDriver.context()));
+        assertEquals("", text(mine, R.id.class_date) + text(mine, R.id.class_detail));
+        String times = "[{startTime:'2018-05-01 09:00:00',endTime:'2018-05-01 10:00:00'},{}]";
+        assertEquals("", text(bind(new ReplayLiveAdapter(null, new ArrayList<>(JSON.parseArray(times, MetaReplayLive.class)), "回放", "r", "p")), R.id.tv_time));
+        String comments = "[{content:'好',user:{nickname:'甲'}},{content:'嗯',user:{}}]";
+        assertEquals("", text(bind(new VideoCommentAdapter(AppDriver.context(), JSON.parseArray(comments, MetaComment.class))), R.id.tv_video_comment_username));
     }
 
     @Test
@@ -521,11 +538,13 @@ public class LessonsTest extends ServerCase {
         return null;
     }
 
-    /** A row of the adapter's first entry, made and bound as a list does. */
+    /** A row made once and bound to each entry in turn, as a list reuses it; it shows the last entry. */
     @SuppressWarnings("unchecked")
     private static View bind(RecyclerView.Adapter adapter) {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(AppDriver.context()), 0);
-        adapter.bindViewHolder(holder, 0);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(holder, i);
+        }
         return holder.itemView;
     }
 

@@ -80,6 +80,7 @@ public class LiveTest extends ServerCase {
         assertEquals(classTime(server.lesson("live1"), "startdate", "classstarttime"), room.getStringExtra("startTime"));
         assertEquals(classTime(server.lesson("live1"), "enddate", "classendtime"), room.getStringExtra("endTime"));
         assertTrue(detail.isFinishing());
+        AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // closed with its screen
     }
 
     @Test

@@ -1,5 +1,6 @@
 package selvitor.com.shishuo;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -35,6 +36,9 @@ public class StartTest extends ServerCase {
     @Test
     public void startWithASavedLoginOpensTheMainScreen() {
         signIn("13800000001");
+        SplashActivity_2 left = Robolectric.buildActivity(SplashActivity_2.class).setup().pause().stop().destroy().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(left).getNextStartedActivity()); // left before the delay ends: opens nothing
         SplashActivity_2 launcher = Robolectric.buildActivity(SplashActivity_2.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         AppDriver.next(launcher, MainActivity_2.class);
