@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -255,7 +256,7 @@ public class LessonsTest extends ServerCase {
         createBill(me, "live1");
         server.markBillPaid(createBill(me, "rec2"));
         createBill(me, "live3");
-        org.robolectric.android.controller.ActivityController<BillActivity_2> screen = Robolectric.buildActivity(BillActivity_2.class).create();
+        ActivityController<BillActivity_2> screen = Robolectric.buildActivity(BillActivity_2.class).create();
         RecyclerView rows = (RecyclerView) screen.get().findViewById(R.id.rc_bill);
         AppDriver.awaitCalls(); // the list changes on the UI thread only
         assertEquals(0, rows.getAdapter().getItemCount());
@@ -275,7 +276,7 @@ public class LessonsTest extends ServerCase {
         createBill(me, "live1");
         server.markBillPaid(createBill(me, "live2"));
         server.markBillPaid(createBill(me, "rec2"));
-        org.robolectric.android.controller.ActivityController<MyLiveActivity_2> live = Robolectric.buildActivity(MyLiveActivity_2.class).setup();
+        ActivityController<MyLiveActivity_2> live = Robolectric.buildActivity(MyLiveActivity_2.class).setup();
         MyLiveActivity_2 mine = live.get();
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.rc_listenclass_bill);
         AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);

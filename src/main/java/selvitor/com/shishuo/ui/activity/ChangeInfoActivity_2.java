@@ -194,15 +194,6 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                 });
 
                 if (success >= 0) {
-                    ChangeInfoActivity_2.this.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            dialog2.dismiss();
-                        }
-                    });
-
-
                     UserResp userResp = (UserResp) data;
                     MetaUser metaUser = userResp.getUser();
 
@@ -243,13 +234,6 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                         else
                         {
                             Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "请求数据失败");
-                            ChangeInfoActivity_2.this.runOnUiThread(new Runnable() {
-
-                                @Override
-                                public void run() {
-                                    dialog2.dismiss();
-                                }
-                            });
                         }
                     }
                 } else {
@@ -285,13 +269,6 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                     editor.putString("avatar", newAvater);
                     editor.commit();
 
-                    ChangeInfoActivity_2.this.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            dialog1.dismiss();
-                        }
-                    });
                     Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "头像上传成功！");
                     if (GlobalData.instance().getLoginUser() != null) {
                         GlobalData.instance().getLoginUser().setAvatar(newAvater);

@@ -75,7 +75,6 @@ public class ForgetPasswordActivity_2 extends Activity{
                             ForgetPasswordActivity_2.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dialog.dismiss();
                                     Account req = new Account();
                                     req.setPassword(etPasswd.getText().toString().trim());
                                     req.setTelephone(phString);

@@ -126,8 +126,6 @@ public class SignUpActivity_2 extends AppCompatActivity {
 
                                         @Override
                                         public void run() {
-                                            dialog.dismiss();
-
                                             // A new Account without a type: login needs only the
                                             // telephone and password.
                                             Account req = new Account();
