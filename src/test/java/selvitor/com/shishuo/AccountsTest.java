@@ -57,7 +57,7 @@ import selvitor.com.shishuo.util.ParseToStringUtil_2;
 import selvitor.com.shishuo.util.SmsTool;
 import selvitor.com.shishuo.util.SmsTool_2;
 
-/** Issues 3 and 4: phone entry, sign up, sign in, forgotten password, QQ/WeChat, terms, exam settings, start routing. */
+/** Phone entry, sign up, sign in, forgotten password, QQ/WeChat, terms, exam settings, start routing. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends ServerCase {
 

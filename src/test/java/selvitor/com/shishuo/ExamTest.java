@@ -49,7 +49,7 @@ import selvitor.com.shishuo.ui.activity.VideoRecorderActivity_2;
 import selvitor.com.shishuo.ui.fragment.tribe.PhotoDetailFragment;
 import selvitor.com.shishuo.widget.HackyViewPager;
 
-/** Issue 6: exam selection, the prepare screen, recording and publishing, playback. */
+/** Exam selection, the prepare screen, recording and publishing, playback. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest extends ServerCase {
 

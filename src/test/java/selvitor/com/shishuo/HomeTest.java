@@ -66,7 +66,7 @@ import selvitor.com.shishuo.ui.fragment.mooc.MoocVideoContainerFragment_2;
 import selvitor.com.shishuo.util.DateUtil;
 import selvitor.com.shishuo.widget.PopupMenu;
 
-/** Issue 5, items 1, 2, 3, 11, 12: the main screen, the update dialog, hot point lists, messages, PopupMenu. */
+/** The main screen, the update dialog, hot point lists, messages, PopupMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerCase {
 

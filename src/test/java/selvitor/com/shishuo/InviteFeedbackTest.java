@@ -37,7 +37,7 @@ import selvitor.com.shishuo.ui.activity.FeedbackActivity_2;
 import selvitor.com.shishuo.ui.activity.InviteFriendActivity;
 import selvitor.com.shishuo.ui.activity.MainActivity_2;
 
-/** Issue 9: feedback and inviting friends, from the drawer of a signed-in main screen. */
+/** Feedback and inviting friends, from the drawer of a signed-in main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFeedbackTest extends ServerCase {
 

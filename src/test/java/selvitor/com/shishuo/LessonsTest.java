@@ -74,7 +74,7 @@ import selvitor.com.shishuo.ui.adapter.PracticeAdapter;
 import selvitor.com.shishuo.ui.adapter.ReplayLiveAdapter;
 import selvitor.com.shishuo.ui.adapter.VideoCommentAdapter;
 
-/** Issue 5, items 4-10: video detail, practice, live lessons, pay, bills, my live classes, my videos. */
+/** Video detail, practice, live lessons, pay, bills, my live classes, my videos. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest extends ServerCase {
 

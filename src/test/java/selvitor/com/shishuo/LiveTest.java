@@ -43,7 +43,7 @@ import selvitor.com.shishuo.ui.activity.MyLiveActivity_2;
 import selvitor.com.shishuo.ui.activity.ReplayLiveListActivity_2;
 import selvitor.com.shishuo.util.ClickFilter;
 
-/** Issue 7: entering live rooms and replays from the live detail's success dialog and from My live lessons. */
+/** Entering live rooms and replays from the live detail's success dialog and from My live lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends ServerCase {
 

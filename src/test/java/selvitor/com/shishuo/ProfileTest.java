@@ -47,7 +47,7 @@ import selvitor.com.shishuo.ui.activity.PersonalActivity_2;
 import selvitor.com.shishuo.ui.activity.SignInActivity_2;
 import selvitor.com.shishuo.util.ClickFilter;
 
-/** Issue 4 items 8-11: exam settings, personal page and log out, change info and avatar, change password. */
+/** Exam settings, personal page and log out, change info and avatar, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerCase {
 

@@ -56,7 +56,7 @@ import selvitor.com.shishuo.ui.activity.PhotoPagerActivity;
 import selvitor.com.shishuo.ui.activity.TribeActivity_2;
 import selvitor.com.shishuo.ui.adapter.ReplyAdapter;
 
-/** Issue 8: the tribe from the drawer of a signed-in main screen: feed, posting, replying, the drawer's dot. */
+/** The tribe from the drawer of a signed-in main screen: feed, posting, replying, the drawer's dot. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeTest extends ServerCase {
 
