@@ -21,5 +21,5 @@ public interface Pipe {
      * The status is one of the constants above. Values of zero or more mean success, with the data
      * coming from network, local store or memory. Negative values mean failure.
      */
-    void complete(Object data, Object tag, int status);
+    void complete(Object owner, Object data, int status);
 }
