@@ -78,16 +78,16 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                     BoBase.this.call = null;
                 }
                 Log.e("bo.Base",e.getMessage());
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e("bo.Base", "response.is successfull: " + response.message());
-                    complete(call, response.body(), 0);
+                    complete(call, response.body(), NET_SUCCESS);
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
-                    complete(postRequest, null, -3);
+                    complete(postRequest, null, NET_FAIL);
                     response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
@@ -145,16 +145,16 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                     BoBase.this.call = null;
                 }
                 Log.e("bo.Base",e.getMessage());
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e("bo.Base", "response.is successfull: " + response.message());
-                    complete(call, response.body(), 0);
+                    complete(call, response.body(), NET_SUCCESS);
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
-                    complete(postRequest, null, -3);
+                    complete(postRequest, null, NET_FAIL);
                     response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
@@ -210,17 +210,17 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                     BoBase.this.call = null;
                 }
                 Log.e("bo.Base",e.getMessage());
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e("bo.Base", "response.is successfull: " + response.message());
-                    complete(call, response.body(), 0);
+                    complete(call, response.body(), NET_SUCCESS);
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
-                    complete(postRequest, null, -3);
+                    complete(postRequest, null, NET_FAIL);
                     response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
@@ -271,7 +271,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
             isRequesting = true;
             if (false == Common.isNetworkAvailable(Application
                     .getInstance())) {
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             } else {
                 if (isPost) {
                     String urlString = getParams;
@@ -290,18 +290,18 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                         }
                     } catch (IOException e) {
                         Log.e("bo.Base",e.getMessage());
-                        complete(postRequest, null, -3);
+                        complete(postRequest, null, NET_FAIL);
                     }
                 } else {
                     call = client.newCall(new Request.Builder().url(BASE_URL + getParams).build());
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            complete(postRequest, null, -3);
+                            complete(postRequest, null, NET_FAIL);
                         }
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            complete(call, response.isSuccessful() ? response.body() : null, 0);
+                            complete(call, response.isSuccessful() ? response.body() : null, NET_SUCCESS);
                             response.close();
                         }
                     });
@@ -391,7 +391,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
 
         BaseResp responseRet = null;
         if (buff == null) {
-            errCode = -3;
+            errCode = NET_FAIL;
             Log.i("bo.Base",
                     "api recieve data fail: \n\tnetwork unavailable, check local network, or server can't connect!");
         } else {
@@ -399,12 +399,12 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
             if (null != responseRet) {
                 String status = responseRet.getStatus();
                 if (false == "success".equalsIgnoreCase(status)) {
-                    errCode = -1;
+                    errCode = SERVER_ERROR;
                     Log.i("bo.Base",
                             "api recieve data fail: \n\tserver error, and result info : < "
                                     + JSON.toJSONString(responseRet) + " >");
                 } else {
-                    errCode = 0;
+                    errCode = NET_SUCCESS;
                     Log.i("bo.Base", "api recieve data success: \n\t"
                             + JSON.toJSONString(responseRet));
                 }
@@ -416,12 +416,12 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                 }
                 if (null != responseRet) {
                     ErrorInfo errInfo = (ErrorInfo) responseRet;
-                    errCode = -1;
+                    errCode = SERVER_ERROR;
                     Log.i("bo.Base",
                             "api recieve data fail: \n\tserver error, and result info : < "
                                     + errInfo.getStatus() + " >");
                 } else {
-                    errCode = -2;
+                    errCode = PARSE_FAIL;
                     Log.i("bo.Base",
                             "api recieve data fail: \n\tjson data can't parse, check data format from server!");
                 }
