@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import selvitor.com.shishuo.bussiness.Pipe;
 import selvitor.com.shishuo.bussiness.bean.response.BaseResp;
 import selvitor.com.shishuo.ui.activity.FirstActivity_2;
 
@@ -27,7 +28,7 @@ public class Helper {
      * expired login) goes back to FirstActivity_2, another refusal shows {@code refused}.
      */
     public static void showRequestError(final Activity activity, BaseResp resp, int code, String refused) {
-        if (code != -1) {
+        if (code != Pipe.SERVER_ERROR) {
             showToastOnUiThread(activity, "请求数据失败，请检查网络或重试");
         } else if (resp == null) {
             showToastOnUiThread(activity, "数据访问出错，请重试");
