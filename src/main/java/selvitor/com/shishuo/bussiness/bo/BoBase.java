@@ -355,7 +355,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
         }
 
         try {
-            return (BaseResp) JSON.parseObject(data, responseObject.getClass());
+            return JSON.parseObject(data, responseObject.getClass());
         } catch (com.alibaba.fastjson.JSONException e) {
             return null;
         }
@@ -410,7 +410,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                 }
             } else {
                 try {
-                    responseRet = (BaseResp) JSON.parseObject(buff, ErrorInfo.class);
+                    responseRet = JSON.parseObject(buff, ErrorInfo.class);
                 } catch (com.alibaba.fastjson.JSONException e) {
                     responseRet = null;
                 }
