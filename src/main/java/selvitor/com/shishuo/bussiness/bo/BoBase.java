@@ -122,7 +122,6 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
 
         if(file != null) {
             RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
-            String filename = file.getName();
 
             if (url.contains("/lesson/uploadvideo")) {
                 requestBody.addFormDataPart("thumbnails", file.getName(), imageBody);
@@ -342,15 +341,10 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     }
 
     protected BaseResp parseData(byte[] data) {
-        byte[] bufTmp = new byte[data.length];
-        int i = 0;
-        for (byte b : data) {
-            bufTmp[i] = data[i++];
-        }
         try {
 
             Log.i("bo.Base",
-                    "api response body data: \n\t" + new String(bufTmp, "utf-8"));
+                    "api response body data: \n\t" + new String(data, "utf-8"));
         } catch (Exception e) {
         }
 
