@@ -55,8 +55,8 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
         return postRequest;
     }
 
-    public void setListener(Pipe list) {
-        listener = list;
+    public void setListener(Pipe listener) {
+        this.listener = listener;
     }
 
     public boolean isRequesting() {
