@@ -14,16 +14,15 @@ public class DateEx {
     }
     public static String GetSHDateString(long aTime) {
         String theTime;
-        // Elapsed time in whole seconds, despite the name; a timestamp in the future gives a
+        // Elapsed time in whole seconds; a timestamp in the future gives a
         // negative value and falls into the "just now" branch.
-        long theMillisecond = (System.currentTimeMillis() - aTime) / 1000;
-        if (theMillisecond <= 5) {
+        long theSeconds = (System.currentTimeMillis() - aTime) / 1000;
+        if (theSeconds <= 5) {
             theTime = getApplicationsContext().getString(R.string.chat_justnow);
-        } else if (theMillisecond < 60) {
-            theTime = theMillisecond + getApplicationsContext().getString(R.string.chat_secondsago);
-        } else if (theMillisecond < 60 * 60) {//1-60分钟
-            long tempTime = theMillisecond / 60;
-            theTime = tempTime + getApplicationsContext().getString(R.string.chat_minutesago);
+        } else if (theSeconds < 60) {
+            theTime = theSeconds + getApplicationsContext().getString(R.string.chat_secondsago);
+        } else if (theSeconds < 60 * 60) {//1-60分钟
+            theTime = theSeconds / 60 + getApplicationsContext().getString(R.string.chat_minutesago);
         } else {
             Date postDate = new Date(aTime);
             Date currentTime = new Date(System.currentTimeMillis());
