@@ -7,16 +7,16 @@ import selvitor.com.shishuo.bussiness.bean.MetaUser;
  * thread.
  */
 public class GlobalData {
-    private static GlobalData ins = null;
+    private static GlobalData instance = null;
     private boolean isLogin = false;
     private MetaUser loginUser = null;
     /**
      * Creates the object lazily; it lives until the process ends.
      */
     public static GlobalData instance() {
-        if (ins == null)
-          ins = new GlobalData();
-        return ins;
+        if (instance == null)
+          instance = new GlobalData();
+        return instance;
     }
 
     public boolean isLogin() {
