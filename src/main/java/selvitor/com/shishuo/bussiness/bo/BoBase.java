@@ -55,8 +55,8 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
         return postRequest;
     }
 
-    public void setListener(Pipe list) {
-        listener = list;
+    public void setListener(Pipe listener) {
+        this.listener = listener;
     }
 
     public boolean isRequesting() {
@@ -78,16 +78,16 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                     BoBase.this.call = null;
                 }
                 Log.e("bo.Base",e.getMessage());
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e("bo.Base", "response.is successfull: " + response.message());
-                    complete(call, response.body(), 0);
+                    complete(call, response.body(), NET_SUCCESS);
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
-                    complete(postRequest, null, -3);
+                    complete(postRequest, null, NET_FAIL);
                     response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
@@ -122,7 +122,6 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
 
         if(file != null) {
             RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
-            String filename = file.getName();
 
             if (url.contains("/lesson/uploadvideo")) {
                 requestBody.addFormDataPart("thumbnails", file.getName(), imageBody);
@@ -145,16 +144,16 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                     BoBase.this.call = null;
                 }
                 Log.e("bo.Base",e.getMessage());
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e("bo.Base", "response.is successfull: " + response.message());
-                    complete(call, response.body(), 0);
+                    complete(call, response.body(), NET_SUCCESS);
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
-                    complete(postRequest, null, -3);
+                    complete(postRequest, null, NET_FAIL);
                     response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
@@ -210,17 +209,17 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                     BoBase.this.call = null;
                 }
                 Log.e("bo.Base",e.getMessage());
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Log.e("bo.Base", "response.is successfull: " + response.message());
-                    complete(call, response.body(), 0);
+                    complete(call, response.body(), NET_SUCCESS);
                 } else {
                     Log.e("bo.Base", "response.is NOT successfull: " + response.message());
-                    complete(postRequest, null, -3);
+                    complete(postRequest, null, NET_FAIL);
                     response.close();
                 }
                 if ((call != null) && (call.isCanceled() == false)) {
@@ -271,7 +270,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
             isRequesting = true;
             if (false == Common.isNetworkAvailable(Application
                     .getInstance())) {
-                complete(postRequest, null, -3);
+                complete(postRequest, null, NET_FAIL);
             } else {
                 if (isPost) {
                     String urlString = getParams;
@@ -290,18 +289,18 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                         }
                     } catch (IOException e) {
                         Log.e("bo.Base",e.getMessage());
-                        complete(postRequest, null, -3);
+                        complete(postRequest, null, NET_FAIL);
                     }
                 } else {
                     call = client.newCall(new Request.Builder().url(BASE_URL + getParams).build());
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            complete(postRequest, null, -3);
+                            complete(postRequest, null, NET_FAIL);
                         }
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            complete(call, response.isSuccessful() ? response.body() : null, 0);
+                            complete(call, response.isSuccessful() ? response.body() : null, NET_SUCCESS);
                             response.close();
                         }
                     });
@@ -342,20 +341,15 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     }
 
     protected BaseResp parseData(byte[] data) {
-        byte[] bufTmp = new byte[data.length];
-        int i = 0;
-        for (byte b : data) {
-            bufTmp[i] = data[i++];
-        }
         try {
 
             Log.i("bo.Base",
-                    "api response body data: \n\t" + new String(bufTmp, "utf-8"));
+                    "api response body data: \n\t" + new String(data, "utf-8"));
         } catch (Exception e) {
         }
 
         try {
-            return (BaseResp) JSON.parseObject(data, responseObject.getClass());
+            return JSON.parseObject(data, responseObject.getClass());
         } catch (com.alibaba.fastjson.JSONException e) {
             return null;
         }
@@ -391,7 +385,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
 
         BaseResp responseRet = null;
         if (buff == null) {
-            errCode = -3;
+            errCode = NET_FAIL;
             Log.i("bo.Base",
                     "api recieve data fail: \n\tnetwork unavailable, check local network, or server can't connect!");
         } else {
@@ -399,29 +393,29 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
             if (null != responseRet) {
                 String status = responseRet.getStatus();
                 if (false == "success".equalsIgnoreCase(status)) {
-                    errCode = -1;
+                    errCode = SERVER_ERROR;
                     Log.i("bo.Base",
                             "api recieve data fail: \n\tserver error, and result info : < "
                                     + JSON.toJSONString(responseRet) + " >");
                 } else {
-                    errCode = 0;
+                    errCode = NET_SUCCESS;
                     Log.i("bo.Base", "api recieve data success: \n\t"
                             + JSON.toJSONString(responseRet));
                 }
             } else {
                 try {
-                    responseRet = (BaseResp) JSON.parseObject(buff, ErrorInfo.class);
+                    responseRet = JSON.parseObject(buff, ErrorInfo.class);
                 } catch (com.alibaba.fastjson.JSONException e) {
                     responseRet = null;
                 }
                 if (null != responseRet) {
                     ErrorInfo errInfo = (ErrorInfo) responseRet;
-                    errCode = -1;
+                    errCode = SERVER_ERROR;
                     Log.i("bo.Base",
                             "api recieve data fail: \n\tserver error, and result info : < "
                                     + errInfo.getStatus() + " >");
                 } else {
-                    errCode = -2;
+                    errCode = PARSE_FAIL;
                     Log.i("bo.Base",
                             "api recieve data fail: \n\tjson data can't parse, check data format from server!");
                 }
