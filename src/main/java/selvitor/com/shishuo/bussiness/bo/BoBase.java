@@ -45,7 +45,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     private Object responseObject = null;
     private File file = null;
     private File[] files = null;
-    protected String getParams = "";
+    protected String path = "";
     OkHttpClient client = new OkHttpClient();
 
     public BoBase() {
@@ -231,7 +231,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     }
 
     public void request(String paramStr, Object postObject, Object retObj,File file, Pipe listener) {
-        getParams = paramStr;
+        path = paramStr;
         postRequest = postObject;
         responseObject = retObj;
         this.listener = listener;
@@ -243,7 +243,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     }
 
     public void request(String paramStr, Object postObject, Object retObj,File[] files, Pipe listener) {
-        getParams = paramStr;
+        path = paramStr;
         postRequest = postObject;
         responseObject = retObj;
         this.listener = listener;
@@ -254,7 +254,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     }
 
     public void request(String paramStr, Object postObject, Object retObj, Pipe listener) {
-        getParams = paramStr;
+        path = paramStr;
         postRequest = postObject;
         responseObject = retObj;
         this.listener = listener;
@@ -273,7 +273,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                 complete(postRequest, null, NET_FAIL);
             } else {
                 if (isPost) {
-                    String urlString = getParams;
+                    String urlString = path;
                     String json = JSON.toJSONString(postRequest);
                     if (json.length() < 1024 * 50) {
                         Log.i("bo.Base", "api send data: \n\t" + json);
@@ -292,7 +292,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
                         complete(postRequest, null, NET_FAIL);
                     }
                 } else {
-                    call = client.newCall(new Request.Builder().url(BASE_URL + getParams).build());
+                    call = client.newCall(new Request.Builder().url(BASE_URL + path).build());
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -320,7 +320,7 @@ public class BoBase<T_P extends BaseResp> implements Pipe {
     }
 
     public void setGetRequest(String paramString) {
-        getParams = paramString;
+        path = paramString;
         isPost = false;
     }
 
