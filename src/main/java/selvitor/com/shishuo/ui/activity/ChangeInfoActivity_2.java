@@ -69,7 +69,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changeinfo_2);
 
-        sp = getSharedPreferences(FILE, 0);
+        sp = getSharedPreferences(FILE, MODE_PRIVATE);
 
         init();
     }

@@ -134,8 +134,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config_myinfo_2);
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = getSharedPreferences(FILE, 0);
+		sp = getSharedPreferences(FILE, MODE_PRIVATE);
 		initUI();
 	}
 
