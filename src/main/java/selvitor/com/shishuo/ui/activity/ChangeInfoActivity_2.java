@@ -211,7 +211,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
                     finish();
 
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "数据访问出错，请重试");
                     } else {
@@ -273,7 +273,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                     if (GlobalData.instance().getLoginUser() != null) {
                         GlobalData.instance().getLoginUser().setAvatar(newAvater);
                     }
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "数据访问出错，请重试");
                     } else {

@@ -362,7 +362,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 					startActivity(new Intent(ConfigMyInfoActivity_2.this,
 							MainActivity_2.class));
 				} else {
-					if (result == -1) {
+					if (result == Pipe.SERVER_ERROR) {
 						if (p == null)
 							Helper.showToastOnUiThread(
 									ConfigMyInfoActivity_2.this, "服务器错误，请联系客服");

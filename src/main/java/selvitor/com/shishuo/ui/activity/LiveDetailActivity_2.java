@@ -225,7 +225,7 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                         }
                     });
 
-                }else if(success == -1){
+                }else if(success == Pipe.SERVER_ERROR){
                     // data is checked for null before it is read as a response. Errcodes other
                     // than 1 and 2 show no message.
                     if (data == null) {
@@ -423,7 +423,7 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                         }
                     });
 
-                }else if(success == -1){
+                }else if(success == Pipe.SERVER_ERROR){
 
                     if(data == null){
                         Helper.showToastOnUiThread(LiveDetailActivity_2.this, "更新数据失败");

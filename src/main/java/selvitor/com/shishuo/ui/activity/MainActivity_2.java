@@ -407,7 +407,7 @@ public class MainActivity_2 extends AppCompatActivity {
                         }
                     }
 
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     // On failure code -1, a null response is reported as a server error. Error
                     // code 1 is treated as an authentication failure: the app sends the user back
                     // to FirstActivity_2 and finishes this screen. Other error codes produce no
@@ -469,7 +469,7 @@ public class MainActivity_2 extends AppCompatActivity {
                         });
                     }
 
-                }else if(success==-1){
+                }else if(success==Pipe.SERVER_ERROR){
                     // Here, unlike in checkUpdate, a null response is not checked before reading
                     // the error code.
                     if(newMessageResp.getErrcode()==1){
@@ -520,7 +520,7 @@ public class MainActivity_2 extends AppCompatActivity {
                         });
                     }
 
-                }else if(success==-1){
+                }else if(success==Pipe.SERVER_ERROR){
                     if(newMessageResp.getErrcode()==1){
                         Helper.showToastOnUiThread(MainActivity_2.this, "权限认证错误，请重新登录");
                         runOnUiThread(new Runnable() {

@@ -220,7 +220,7 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
                     // Request code 1 ties the pay screen's result to onActivityResult, which
                     // reloads the details when it returns result code 2.
                     startActivityForResult(intent, 1);
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(VideoDetailActivity_2.this, "更新数据失败");
                     } else {
@@ -358,7 +358,7 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
 
                         }
                     });
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(VideoDetailActivity_2.this, "更新数据失败");
                     } else {
@@ -434,7 +434,7 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
 
                     Helper.showToastOnUiThread(VideoDetailActivity_2.this, "发表评论成功!");
 
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(VideoDetailActivity_2.this, "更新数据失败");
                     } else {
@@ -498,7 +498,7 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
                         }
                     });
 
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(VideoDetailActivity_2.this, "更新数据失败");
                     } else if (data instanceof ErrorInfo) {
