@@ -332,8 +332,8 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 		req.setProvince(provinceString);
 		bo.request("/accounts/setattribute", req, new UserResp(), new Pipe() {
 			@Override
-			public void complete(Object owner, Object p, int result) {
-				UserResp userResp = (UserResp) p;
+			public void complete(Object owner, Object data, int result) {
+				UserResp userResp = (UserResp) data;
 				if (result >= 0) {
 					MetaUser user = userResp.getUser();
 					// The values stored are the ones the server returns, not the local selections,
@@ -363,7 +363,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 							MainActivity_2.class));
 				} else {
 					if (result == Pipe.SERVER_ERROR) {
-						if (p == null)
+						if (data == null)
 							Helper.showToastOnUiThread(
 									ConfigMyInfoActivity_2.this, "服务器错误，请联系客服");
 						else {
