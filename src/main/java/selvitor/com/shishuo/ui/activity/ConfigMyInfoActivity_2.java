@@ -516,7 +516,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 		// A subject that the new level does not offer is unchecked and dropped, and saving waits
 		// for a new subject.
 		for (RadioGroup g : new RadioGroup[] { rg_one, rg_two, rg_three, rg_four }) {
-			if (g.getCheckedRadioButtonId() != -1
+			if (g.getCheckedRadioButtonId() != View.NO_ID
 					&& !g.findViewById(g.getCheckedRadioButtonId()).isEnabled()) {
 				g.clearCheck();
 				subjectString = null;
@@ -534,7 +534,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
 			// clearCheck() first reports the button it unchecks; only a checked button counts.
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_yuwen:
 				subjectString = "0";
@@ -589,7 +589,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	private class OnTwoCheckedChangeListener implements OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_yinyue:
 				subjectString = "12";
@@ -640,7 +640,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_meishu:
 				subjectString = "10";
@@ -694,7 +694,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_tiyu:
 				subjectString = "9";
@@ -726,7 +726,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_beijing:
 				provinceString = beijing.getText().toString();
@@ -803,7 +803,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_hebei:
 				provinceString = hebei.getText().toString();
@@ -875,7 +875,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_heilongjiang:
 				provinceString = heilongjiang.getText().toString();
@@ -947,7 +947,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_fujian:
 				provinceString = fujian.getText().toString();
@@ -1019,7 +1019,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_hubei:
 				provinceString = hubei.getText().toString();
@@ -1091,7 +1091,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_sichuan:
 				provinceString = sichuan.getText().toString();
@@ -1163,7 +1163,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_gansu:
 				provinceString = gansu.getText().toString();
@@ -1235,7 +1235,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_ningxia:
 				provinceString = ningxia.getText().toString();
