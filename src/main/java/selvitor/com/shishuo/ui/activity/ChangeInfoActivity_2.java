@@ -321,7 +321,6 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                             .transform(new GlideCircleTransform(this))
                             .into(imAvatar);
 
-                    UriToPathUtil uriToPathUtil = new UriToPathUtil();
                     String imageAbsolutePath = UriToPathUtil.getImageAbsolutePath(this, uri);
                     File file = new File(imageAbsolutePath);
                     uploadAvatar(file);

@@ -338,10 +338,8 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                                 bundle.putString("chat", templateInfo.getChatView());
                                 bundle.putString("pdf", templateInfo.getPdfView());
                                 bundle.putString("qa", templateInfo.getQaView());
-                                DateUtil dateUtil = new DateUtil();
-                                bundle.putString("startTime", dateUtil.parseDateToFormal2(lesson.getLiveInfo().getStartdate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassstarttime());
-                                dateUtil = new DateUtil();
-                                bundle.putString("endTime", dateUtil.parseDateToFormal2(lesson.getLiveInfo().getEnddate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassendtime());
+                                bundle.putString("startTime", DateUtil.parseDateToFormal2(lesson.getLiveInfo().getStartdate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassstarttime());
+                                bundle.putString("endTime", DateUtil.parseDateToFormal2(lesson.getLiveInfo().getEnddate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassendtime());
 
                                 intent.putExtras(bundle);
                                 startActivity(intent);

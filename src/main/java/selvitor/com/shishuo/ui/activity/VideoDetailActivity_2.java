@@ -519,12 +519,11 @@ public class VideoDetailActivity_2 extends AppCompatActivity {
 
     }
 
-    private void onFocusChange(boolean hasFocus) {
-        final boolean isFocus = hasFocus;
+    private void onFocusChange(final boolean hasFocus) {
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) commentEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (isFocus) {
+                if (hasFocus) {
                     // toggleSoftInput flips the keyboard's current state, so calling it with true
                     // when the keyboard is already open would close it.
                     imm.toggleSoftInput(0,
