@@ -54,8 +54,8 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
     private String sexStr;
 
 
-    private ProgressDialog dialog1;
-    private ProgressDialog dialog2;
+    private ProgressDialog uploadDialog;
+    private ProgressDialog saveDialog;
 
     private MetaUser user;
 
@@ -89,10 +89,10 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
         imAvatar = (ImageView) findViewById(R.id.im_avater);
 
-        dialog1 = new ProgressDialog(this);
-        dialog2 = new ProgressDialog(this);
-        dialog1.setMessage("正在上传头像，请稍后......");
-        dialog2.setMessage("正在保存信息，请稍后......");
+        uploadDialog = new ProgressDialog(this);
+        saveDialog = new ProgressDialog(this);
+        uploadDialog.setMessage("正在上传头像，请稍后......");
+        saveDialog.setMessage("正在保存信息，请稍后......");
 
         user = GlobalData.instance().getLoginUser();
         if (user != null) {
@@ -127,7 +127,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
             @Override
             public void onClick(View v) {
-                dialog2.show();
+                saveDialog.show();
                 saveInfo();
             }
         });
@@ -189,7 +189,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
                     @Override
                     public void run() {
-                        dialog2.dismiss();
+                        saveDialog.dismiss();
                     }
                 });
 
@@ -258,7 +258,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
                     @Override
                     public void run() {
-                        dialog1.dismiss();
+                        uploadDialog.dismiss();
                     }
                 });
 
@@ -313,7 +313,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
         if (resultCode == RESULT_OK) {
             if (requestCode == PHOTO_REQUEST_GALLERY) { // open gallery
                 if (data != null) {
-                    dialog1.show();
+                    uploadDialog.show();
 
                     Uri uri = data.getData();
 
