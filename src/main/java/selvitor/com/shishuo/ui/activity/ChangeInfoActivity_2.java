@@ -54,8 +54,8 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
     private String sexStr;
 
 
-    private ProgressDialog dialog1;
-    private ProgressDialog dialog2;
+    private ProgressDialog uploadDialog;
+    private ProgressDialog saveDialog;
 
     private MetaUser user;
 
@@ -69,7 +69,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changeinfo_2);
 
-        sp = getSharedPreferences(FILE, 0);
+        sp = getSharedPreferences(FILE, MODE_PRIVATE);
 
         init();
     }
@@ -89,10 +89,10 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
         imAvatar = (ImageView) findViewById(R.id.im_avater);
 
-        dialog1 = new ProgressDialog(this);
-        dialog2 = new ProgressDialog(this);
-        dialog1.setMessage("正在上传头像，请稍后......");
-        dialog2.setMessage("正在保存信息，请稍后......");
+        uploadDialog = new ProgressDialog(this);
+        saveDialog = new ProgressDialog(this);
+        uploadDialog.setMessage("正在上传头像，请稍后......");
+        saveDialog.setMessage("正在保存信息，请稍后......");
 
         user = GlobalData.instance().getLoginUser();
         if (user != null) {
@@ -127,7 +127,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
             @Override
             public void onClick(View v) {
-                dialog2.show();
+                saveDialog.show();
                 saveInfo();
             }
         });
@@ -189,7 +189,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
                     @Override
                     public void run() {
-                        dialog2.dismiss();
+                        saveDialog.dismiss();
                     }
                 });
 
@@ -211,7 +211,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
                     finish();
 
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "数据访问出错，请重试");
                     } else {
@@ -258,7 +258,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
 
                     @Override
                     public void run() {
-                        dialog1.dismiss();
+                        uploadDialog.dismiss();
                     }
                 });
 
@@ -273,7 +273,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                     if (GlobalData.instance().getLoginUser() != null) {
                         GlobalData.instance().getLoginUser().setAvatar(newAvater);
                     }
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(ChangeInfoActivity_2.this, "数据访问出错，请重试");
                     } else {
@@ -313,7 +313,7 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
         if (resultCode == RESULT_OK) {
             if (requestCode == PHOTO_REQUEST_GALLERY) { // open gallery
                 if (data != null) {
-                    dialog1.show();
+                    uploadDialog.show();
 
                     Uri uri = data.getData();
 
@@ -321,7 +321,6 @@ public class ChangeInfoActivity_2 extends Activity implements RadioGroup.OnCheck
                             .transform(new GlideCircleTransform(this))
                             .into(imAvatar);
 
-                    UriToPathUtil uriToPathUtil = new UriToPathUtil();
                     String imageAbsolutePath = UriToPathUtil.getImageAbsolutePath(this, uri);
                     File file = new File(imageAbsolutePath);
                     uploadAvatar(file);

@@ -134,8 +134,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config_myinfo_2);
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = getSharedPreferences(FILE, 0);
+		sp = getSharedPreferences(FILE, MODE_PRIVATE);
 		initUI();
 	}
 
@@ -333,8 +332,8 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 		req.setProvince(provinceString);
 		bo.request("/accounts/setattribute", req, new UserResp(), new Pipe() {
 			@Override
-			public void complete(Object owner, Object p, int result) {
-				UserResp userResp = (UserResp) p;
+			public void complete(Object owner, Object data, int result) {
+				UserResp userResp = (UserResp) data;
 				if (result >= 0) {
 					MetaUser user = userResp.getUser();
 					// The values stored are the ones the server returns, not the local selections,
@@ -363,8 +362,8 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 					startActivity(new Intent(ConfigMyInfoActivity_2.this,
 							MainActivity_2.class));
 				} else {
-					if (result == -1) {
-						if (p == null)
+					if (result == Pipe.SERVER_ERROR) {
+						if (data == null)
 							Helper.showToastOnUiThread(
 									ConfigMyInfoActivity_2.this, "服务器错误，请联系客服");
 						else {
@@ -517,7 +516,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 		// A subject that the new level does not offer is unchecked and dropped, and saving waits
 		// for a new subject.
 		for (RadioGroup g : new RadioGroup[] { rg_one, rg_two, rg_three, rg_four }) {
-			if (g.getCheckedRadioButtonId() != -1
+			if (g.getCheckedRadioButtonId() != View.NO_ID
 					&& !g.findViewById(g.getCheckedRadioButtonId()).isEnabled()) {
 				g.clearCheck();
 				subjectString = null;
@@ -535,7 +534,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
 			// clearCheck() first reports the button it unchecks; only a checked button counts.
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_yuwen:
 				subjectString = "0";
@@ -590,7 +589,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 	private class OnTwoCheckedChangeListener implements OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_yinyue:
 				subjectString = "12";
@@ -641,7 +640,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_meishu:
 				subjectString = "10";
@@ -695,7 +694,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_tiyu:
 				subjectString = "9";
@@ -727,7 +726,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_beijing:
 				provinceString = beijing.getText().toString();
@@ -804,7 +803,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_hebei:
 				provinceString = hebei.getText().toString();
@@ -876,7 +875,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_heilongjiang:
 				provinceString = heilongjiang.getText().toString();
@@ -948,7 +947,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_fujian:
 				provinceString = fujian.getText().toString();
@@ -1020,7 +1019,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_hubei:
 				provinceString = hubei.getText().toString();
@@ -1092,7 +1091,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_sichuan:
 				provinceString = sichuan.getText().toString();
@@ -1164,7 +1163,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_gansu:
 				provinceString = gansu.getText().toString();
@@ -1236,7 +1235,7 @@ public class ConfigMyInfoActivity_2 extends Activity implements
 			OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkId) {
-			if (checkId == -1 || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
+			if (checkId == View.NO_ID || !((RadioButton) group.findViewById(checkId)).isChecked()) return;
 			switch (checkId) {
 			case R.id.bt_ningxia:
 				provinceString = ningxia.getText().toString();

@@ -225,7 +225,7 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                         }
                     });
 
-                }else if(success == -1){
+                }else if(success == Pipe.SERVER_ERROR){
                     // data is checked for null before it is read as a response. Errcodes other
                     // than 1 and 2 show no message.
                     if (data == null) {
@@ -338,10 +338,8 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                                 bundle.putString("chat", templateInfo.getChatView());
                                 bundle.putString("pdf", templateInfo.getPdfView());
                                 bundle.putString("qa", templateInfo.getQaView());
-                                DateUtil dateUtil = new DateUtil();
-                                bundle.putString("startTime", dateUtil.parseDateToFormal2(lesson.getLiveInfo().getStartdate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassstarttime());
-                                dateUtil = new DateUtil();
-                                bundle.putString("endTime", dateUtil.parseDateToFormal2(lesson.getLiveInfo().getEnddate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassendtime());
+                                bundle.putString("startTime", DateUtil.parseDateToFormal2(lesson.getLiveInfo().getStartdate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassstarttime());
+                                bundle.putString("endTime", DateUtil.parseDateToFormal2(lesson.getLiveInfo().getEnddate().replace("Z", " UTC")) + " " + lesson.getLiveInfo().getClassendtime());
 
                                 intent.putExtras(bundle);
                                 startActivity(intent);
@@ -423,7 +421,7 @@ public class LiveDetailActivity_2 extends AppCompatActivity{
                         }
                     });
 
-                }else if(success == -1){
+                }else if(success == Pipe.SERVER_ERROR){
 
                     if(data == null){
                         Helper.showToastOnUiThread(LiveDetailActivity_2.this, "更新数据失败");
