@@ -390,7 +390,7 @@ public class MainActivity_2 extends AppCompatActivity {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri content_url = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=selvitor.com.shishuo");
                                             intent.setData(content_url);
                                             startActivity(intent);
