@@ -108,7 +108,7 @@ public class BillActivity_2 extends Activity {
                         curPage++;
                     }
 
-                } else if (ret == -1) {
+                } else if (ret == Pipe.SERVER_ERROR) {
                     // ret -1 with no response object means the reply could not be read; errcode 1
                     // sends the user back to sign in, and this screen is closed.
                     if (dataObj == null) {

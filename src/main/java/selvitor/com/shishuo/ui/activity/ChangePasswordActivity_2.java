@@ -102,7 +102,7 @@ public class ChangePasswordActivity_2 extends Activity {
 													SignInActivity_2.class));
 										}
 									});
-						} else if (success == -1) {
+						} else if (success == Pipe.SERVER_ERROR) {
 							if (data == null) {
 								Helper.showToastOnUiThread(
 										ChangePasswordActivity_2.this,

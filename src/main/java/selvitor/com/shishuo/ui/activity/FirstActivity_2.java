@@ -108,7 +108,7 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
                         startActivity(intent);
                         Helper.showToastOnUiThread(FirstActivity_2.this, "请登录");
                     }
-                }else if(success == -1){
+                }else if(success == Pipe.SERVER_ERROR){
                     if (data == null) {
                         Helper.showToastOnUiThread(FirstActivity_2.this, "服务器错误，请联系客服");
                     } else if(newUserResp.getErrcode()==1) {
@@ -322,7 +322,7 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
                             finish();
                         }
                     }
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(FirstActivity_2.this, "服务器错误，请联系客服");
                     } else if(userResp.getErrcode()==0) {

@@ -99,7 +99,7 @@ public class ForgetPasswordActivity_2 extends Activity{
                                     });
                                 }
                             });
-                        } else if (success == -1) {
+                        } else if (success == Pipe.SERVER_ERROR) {
                             if (data == null) {
                                 Helper.showToastOnUiThread(ForgetPasswordActivity_2.this, "服务器错误，请联系客服");
                             } else if(data instanceof UserResp) {

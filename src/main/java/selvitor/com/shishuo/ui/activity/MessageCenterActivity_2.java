@@ -137,7 +137,7 @@ public class MessageCenterActivity_2 extends Activity {
                         }
                     });
                     pageStart++;
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     // Null data with -1 means no response body was available to inspect for an
                     // error code.
                     if (data == null) {

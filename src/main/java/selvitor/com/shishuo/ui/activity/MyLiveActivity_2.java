@@ -71,7 +71,7 @@ public class MyLiveActivity_2 extends Activity {
                             }
                         });
                     }
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(MyLiveActivity_2.this, "数据访问出错，请重试");
                     } else {

@@ -102,7 +102,7 @@ public class MyVideoActivity_2 extends Activity {
                             }
                         });
                     }
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(MyVideoActivity_2.this, "更新数据失败");
                     } else {
@@ -289,7 +289,7 @@ public class MyVideoActivity_2 extends Activity {
                             }
                         });
                         Helper.showToastOnUiThread(MyVideoActivity_2.this, "视频已删除！");
-                    } else if (success == -1) {
+                    } else if (success == Pipe.SERVER_ERROR) {
                         if (data == null) {
                             Helper.showToastOnUiThread(MyVideoActivity_2.this, "更新数据失败");
                         } else {

@@ -126,7 +126,7 @@ public class PersonalActivity_2 extends Activity {
                                         Intent intent = new Intent(PersonalActivity_2.this, FirstActivity_2.class);
                                         PersonalActivity_2.this.startActivity(intent);
                                         PersonalActivity_2.this.finish();
-                                    } else if (success == -1) {
+                                    } else if (success == Pipe.SERVER_ERROR) {
                                         if (data == null) {
                                             Helper.showToastOnUiThread(PersonalActivity_2.this, "服务器错误，请联系客服");
                                         } else if (userResp.getErrcode() == 1) {

@@ -100,7 +100,7 @@ public class SignInActivity_2 extends AppCompatActivity {
                             finish();
                         }
                     });
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(SignInActivity_2.this, "服务器错误，请联系客服");
                     } else if (userResp.getErrcode() == 1) {

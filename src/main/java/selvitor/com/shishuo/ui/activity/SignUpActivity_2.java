@@ -169,7 +169,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
                                                             startActivity(new Intent(SignUpActivity_2.this, ConfigMyInfoActivity_2.class));
                                                             finish();
                                                         }
-                                                    } else if(code == -1) {
+                                                    } else if(code == Pipe.SERVER_ERROR) {
                                                         if(o == null) {
                                                             Helper.showToastOnUiThread(SignUpActivity_2.this, "服务器错误，请联系客服");
                                                         }
@@ -185,7 +185,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
                                     });
 
                                 }
-                            } else if(code == -1) {
+                            } else if(code == Pipe.SERVER_ERROR) {
                                 if(o == null) {
                                     Helper.showToastOnUiThread(SignUpActivity_2.this, "服务器错误，请联系客服");
                                 }
