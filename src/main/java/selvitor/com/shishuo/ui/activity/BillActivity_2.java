@@ -2,6 +2,7 @@ package selvitor.com.shishuo.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +102,7 @@ public class BillActivity_2 extends Activity {
                                 billAdapter.notifyDataSetChanged();
                                 ss = new SpannableString("总支出 :" + totalMoney + "元");
                                 // White is applied over the whole text, from 0 to its length.
-                                ss.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 total.setText(ss);
                             }
                         });

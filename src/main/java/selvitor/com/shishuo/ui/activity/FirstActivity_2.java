@@ -171,7 +171,7 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
             exitTime = System.currentTimeMillis();
         } else {
 
-            if (Build.VERSION.SDK_INT > 7) {//高于android2.1
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {//高于android2.1
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                 startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

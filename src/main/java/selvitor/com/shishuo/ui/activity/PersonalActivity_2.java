@@ -101,7 +101,7 @@ public class PersonalActivity_2 extends Activity {
                     LogoutCreate req = new LogoutCreate();
                     BoBase bo = new BoBase<UserResp>();
 
-                    SharedPreferences sp = getSharedPreferences("saveUserNamePwd", 0);
+                    SharedPreferences sp = getSharedPreferences("saveUserNamePwd", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("userID", "");
                     editor.putString("token", "");

@@ -48,7 +48,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
         setContentView(R.layout.activity_signup_2);
 
         //实现免登陆功能
-        sp = getSharedPreferences(FILE, 0);
+        sp = getSharedPreferences(FILE, MODE_PRIVATE);
         init();
 
 

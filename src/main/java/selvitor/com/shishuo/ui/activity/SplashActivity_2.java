@@ -35,7 +35,7 @@ public class SplashActivity_2 extends AppCompatActivity {
     }
 
     private void init() {
-        preferences = getSharedPreferences("phoneStudent", 0);//老流程
+        preferences = getSharedPreferences("phoneStudent", MODE_PRIVATE);//老流程
         // The flag defaults to true, so a missing "firststart" counts as a first start, and it is
         // cleared before leaving so this happens only once.
         if (preferences.getBoolean("firststart", true)) {
