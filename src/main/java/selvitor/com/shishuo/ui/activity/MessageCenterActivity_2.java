@@ -32,7 +32,7 @@ public class MessageCenterActivity_2 extends Activity {
 
     private RecyclerView recyclerView;
 
-    private MessageCenterAdapter messageCenterAdapter_2;
+    private MessageCenterAdapter messageCenterAdapter;
 
     private List<MetaMessage> metaMessageList;
 
@@ -62,8 +62,8 @@ public class MessageCenterActivity_2 extends Activity {
 
         recyclerView = (RecyclerView) findViewById(R.id.rc_messages);
         metaMessageList = new ArrayList<>();
-        messageCenterAdapter_2 = new MessageCenterAdapter(metaMessageList, this);
-        recyclerView.setAdapter(messageCenterAdapter_2);
+        messageCenterAdapter = new MessageCenterAdapter(metaMessageList, this);
+        recyclerView.setAdapter(messageCenterAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
@@ -133,7 +133,7 @@ public class MessageCenterActivity_2 extends Activity {
                             // resp is only dereferenced on the success branch, where a response
                             // object is expected.
                             metaMessageList.addAll(resp.getMessages());
-                            messageCenterAdapter_2.notifyDataSetChanged();
+                            messageCenterAdapter.notifyDataSetChanged();
                         }
                     });
                     pageStart++;

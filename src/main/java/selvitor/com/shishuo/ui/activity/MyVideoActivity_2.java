@@ -189,7 +189,7 @@ public class MyVideoActivity_2 extends Activity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myvideo_2, parent, false);
             return new ViewHolder(v);
         }
@@ -201,16 +201,16 @@ public class MyVideoActivity_2 extends Activity {
             // "...". A 60-character text shows as 48 characters plus the ellipsis; a null
             // description shows as empty.
             int limit = 48;
-            String str = "";
+            String description = "";
             if (metaLesson.getDescription() != null) {
-                str = metaLesson.getDescription();
+                description = metaLesson.getDescription();
             }
-            if (str.length() > limit) {
-                str = str.substring(0, limit) + "...";
+            if (description.length() > limit) {
+                description = description.substring(0, limit) + "...";
             }
 
             viewHolder.metaLesson = metaLesson;
-            viewHolder.desc.setText(str);
+            viewHolder.desc.setText(description);
             // A trailing "Z" is rewritten as " UTC" before DateUtil parses the timestamp.
             viewHolder.time.setText("发布时间：" + DateUtil.parseDateToFormal(metaLesson.getUpdated().replace("Z", " UTC")));
             // the lesson bound to this row, not the adapter's last bound one

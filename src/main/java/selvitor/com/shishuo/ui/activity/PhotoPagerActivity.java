@@ -55,18 +55,18 @@ public class PhotoPagerActivity extends FragmentActivity {
 		photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int i) {
-				CharSequence text = getString(R.string.photo_viewpager_indicator, i + 1, photoPager.getAdapter()
+			public void onPageSelected(int position) {
+				CharSequence text = getString(R.string.photo_viewpager_indicator, position + 1, photoPager.getAdapter()
 						.getCount());
 				indicator.setText(text);
 			}
 			
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -21,7 +21,7 @@ import java.util.Date;
 
 public class PracticeActivity_2 extends Activity {
     private TextView title, time,content;
-    private Date d;
+    private Date date;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,14 +58,14 @@ public class PracticeActivity_2 extends Activity {
                                     title.setText(practiceObject.getTitle());
                                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS Z");
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-                                    d = null;
+                                    date = null;
                                     try {
-                                        d = sf.parse(practiceObject.getUpdated().replace("Z", " UTC"));
+                                        date = sf.parse(practiceObject.getUpdated().replace("Z", " UTC"));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    if (d != null) {
-                                        time.setText("时间："+sdf.format(d));
+                                    if (date != null) {
+                                        time.setText("时间："+sdf.format(date));
                                     }
                                     content.setText(practiceObject.getContent().replaceAll("/n", "\n"));
                                 }

@@ -99,7 +99,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
                     bo.request("/accounts/register", req, new UserResp(), new Pipe() {
 
                         @Override
-                        public void complete(Object user, Object o, int code) {
+                        public void complete(Object owner, Object data, int code) {
                             // Every reply closes the dialog shown before the request.
                             runOnUiThread(new Runnable() {
 
@@ -108,7 +108,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                            UserResp userResp = (UserResp) o;
+                            UserResp userResp = (UserResp) data;
 
                             // Code convention used here: values of zero or more are a reply, -1
                             // with a null body is a server fault, other values are treated as
@@ -135,8 +135,8 @@ public class SignUpActivity_2 extends AppCompatActivity {
                                             bo.request("/accounts/login", req, new UserResp(), new Pipe() {
 
                                                 @Override
-                                                public void complete(Object user, Object o, int code) {
-                                                    UserResp userResp = (UserResp) o;
+                                                public void complete(Object owner, Object data, int code) {
+                                                    UserResp userResp = (UserResp) data;
 
                                                     if(code >= 0) {
                                                         MetaUser metaUser = userResp.getUser();
@@ -170,7 +170,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
                                                             finish();
                                                         }
                                                     } else if(code == Pipe.SERVER_ERROR) {
-                                                        if(o == null) {
+                                                        if(data == null) {
                                                             Helper.showToastOnUiThread(SignUpActivity_2.this, "服务器错误，请联系客服");
                                                         }
                                                     } else {
@@ -186,7 +186,7 @@ public class SignUpActivity_2 extends AppCompatActivity {
 
                                 }
                             } else if(code == Pipe.SERVER_ERROR) {
-                                if(o == null) {
+                                if(data == null) {
                                     Helper.showToastOnUiThread(SignUpActivity_2.this, "服务器错误，请联系客服");
                                 }
                                 else {
