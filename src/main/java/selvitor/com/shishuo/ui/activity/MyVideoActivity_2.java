@@ -190,8 +190,7 @@ public class MyVideoActivity_2 extends Activity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myvideo_2, parent, false);
-            return new ViewHolder(v);
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myvideo_2, parent, false));
         }
 
         @Override

@@ -80,8 +80,7 @@ public class PracticeActivity_2 extends Activity {
                                     PracticeActivity_2.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Intent it = new Intent(PracticeActivity_2.this, FirstActivity_2.class);
-                                            startActivity(it);
+                                            startActivity(new Intent(PracticeActivity_2.this, FirstActivity_2.class));
                                             finish();
                                         }
                                     });
