@@ -108,7 +108,7 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
                         startActivity(intent);
                         Helper.showToastOnUiThread(FirstActivity_2.this, "请登录");
                     }
-                }else if(success == -1){
+                }else if(success == Pipe.SERVER_ERROR){
                     if (data == null) {
                         Helper.showToastOnUiThread(FirstActivity_2.this, "服务器错误，请联系客服");
                     } else if(newUserResp.getErrcode()==1) {
@@ -171,7 +171,7 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
             exitTime = System.currentTimeMillis();
         } else {
 
-            if (Build.VERSION.SDK_INT > 7) {//高于android2.1
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {//高于android2.1
                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                 startMain.addCategory(Intent.CATEGORY_HOME);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -322,7 +322,7 @@ public class FirstActivity_2 extends AppCompatActivity implements View.OnClickLi
                             finish();
                         }
                     }
-                } else if (success == -1) {
+                } else if (success == Pipe.SERVER_ERROR) {
                     if (data == null) {
                         Helper.showToastOnUiThread(FirstActivity_2.this, "服务器错误，请联系客服");
                     } else if(userResp.getErrcode()==0) {

@@ -21,7 +21,7 @@ import java.util.Date;
 
 public class PracticeActivity_2 extends Activity {
     private TextView title, time,content;
-    private Date d;
+    private Date date;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,20 +58,20 @@ public class PracticeActivity_2 extends Activity {
                                     title.setText(practiceObject.getTitle());
                                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS Z");
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-                                    d = null;
+                                    date = null;
                                     try {
-                                        d = sf.parse(practiceObject.getUpdated().replace("Z", " UTC"));
+                                        date = sf.parse(practiceObject.getUpdated().replace("Z", " UTC"));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
-                                    if (d != null) {
-                                        time.setText("时间："+sdf.format(d));
+                                    if (date != null) {
+                                        time.setText("时间："+sdf.format(date));
                                     }
                                     content.setText(practiceObject.getContent().replaceAll("/n", "\n"));
                                 }
                             });
 
-                        } else if (success == -1) {
+                        } else if (success == Pipe.SERVER_ERROR) {
                             if (data == null) {
                                 Helper.showToastOnUiThread(PracticeActivity_2.this, "数据访问出错，请重试");
                             } else {
@@ -80,8 +80,7 @@ public class PracticeActivity_2 extends Activity {
                                     PracticeActivity_2.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Intent it = new Intent(PracticeActivity_2.this, FirstActivity_2.class);
-                                            startActivity(it);
+                                            startActivity(new Intent(PracticeActivity_2.this, FirstActivity_2.class));
                                             finish();
                                         }
                                     });
