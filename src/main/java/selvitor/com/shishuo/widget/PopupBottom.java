@@ -29,8 +29,7 @@ public class PopupBottom extends PopupWindow implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setAnimationStyle(R.style.AnimationBottomFade);
-        ColorDrawable dw = new ColorDrawable(-1);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
         // 在底部显示
         View root = activity.getLayoutInflater().inflate(R.layout.activity_main_2, null);
         popupWindow.showAtLocation(root,

@@ -37,8 +37,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setFocusable(true);
             this.setTouchable(true);
             this.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            this.setBackgroundDrawable(dw);
+            this.setBackgroundDrawable(new ColorDrawable(0x00000000));
             this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
             this.v_item2 = (View) popView.findViewById(R.id.ly_item_publish_class_announce);
 
@@ -53,8 +52,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setFocusable(true);
             this.setTouchable(true);
             this.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            this.setBackgroundDrawable(dw);
+            this.setBackgroundDrawable(new ColorDrawable(0x00000000));
             this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
 
             this.v_item1.setOnClickListener(this);

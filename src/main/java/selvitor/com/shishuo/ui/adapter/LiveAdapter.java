@@ -69,8 +69,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
     public LiveAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_mooclive_2, parent, false);
-        LiveAdapter.ViewHolder holder = new LiveAdapter.ViewHolder(v);
-        return holder;
+        return new LiveAdapter.ViewHolder(v);
     }
 
     @Override

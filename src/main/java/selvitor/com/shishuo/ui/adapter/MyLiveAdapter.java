@@ -76,8 +76,7 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_mylive_2, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     /**

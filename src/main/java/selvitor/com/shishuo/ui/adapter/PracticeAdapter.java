@@ -52,8 +52,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.ViewHo
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_mooc_practice_2, parent, false);
-        PracticeAdapter.ViewHolder holder = new PracticeAdapter.ViewHolder(v);
-        return holder;
+        return new PracticeAdapter.ViewHolder(v);
     }
 
     @Override
