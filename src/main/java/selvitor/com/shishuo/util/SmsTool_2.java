@@ -74,7 +74,7 @@ public class SmsTool_2 {
                             mobile_code = smsResp.getCode();
                         }
                     });
-                } else if (httpResultCode == -1) {//返回数据异常
+                } else if (httpResultCode == Pipe.SERVER_ERROR) {//返回数据异常
                     if (data == null) {
                         Helper.showToastOnUiThread((Activity) context, "数据访问出错，请重试");
                     }

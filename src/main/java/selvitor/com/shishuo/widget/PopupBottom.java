@@ -1,6 +1,7 @@
 package selvitor.com.shishuo.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +30,7 @@ public class PopupBottom extends PopupWindow implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popupWindow.setAnimationStyle(R.style.AnimationBottomFade);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // 在底部显示
         View root = activity.getLayoutInflater().inflate(R.layout.activity_main_2, null);
         popupWindow.showAtLocation(root,

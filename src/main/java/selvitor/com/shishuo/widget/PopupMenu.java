@@ -2,6 +2,7 @@ package selvitor.com.shishuo.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setFocusable(true);
             this.setTouchable(true);
             this.setOutsideTouchable(true);
-            this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
             this.v_item2 = (View) popView.findViewById(R.id.ly_item_publish_class_announce);
 
@@ -52,7 +53,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setFocusable(true);
             this.setTouchable(true);
             this.setOutsideTouchable(true);
-            this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
 
             this.v_item1.setOnClickListener(this);

@@ -221,7 +221,7 @@ public class SelectStageQuestionFragment extends Fragment{
 						}
 					}.start();			
 					
-				}else if(success==-1){
+				}else if(success==Pipe.SERVER_ERROR){
 					if(data==null)
 						Helper.showToastOnUiThread(getActivity(), "数据访问出错，请重试");
 					else if(lessonResp.getErrcode()==1){
