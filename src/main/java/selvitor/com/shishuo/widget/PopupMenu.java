@@ -39,8 +39,8 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setTouchable(true);
             this.setOutsideTouchable(true);
             this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
-            this.v_item2 = (View) popView.findViewById(R.id.ly_item_publish_class_announce);
+            this.v_item1 = popView.findViewById(R.id.ly_item_publish_charge_video);
+            this.v_item2 = popView.findViewById(R.id.ly_item_publish_class_announce);
 
             this.v_item1.setOnClickListener(this);
             this.v_item2.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setTouchable(true);
             this.setOutsideTouchable(true);
             this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
+            this.v_item1 = popView.findViewById(R.id.ly_item_publish_charge_video);
 
             this.v_item1.setOnClickListener(this);
         }
