@@ -34,8 +34,8 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ViewHolder>  {
 
     private Context context;
 
-    public BillAdapter(List<MetaBill> messageList, Context context){
-        this.billList = messageList;
+    public BillAdapter(List<MetaBill> billList, Context context){
+        this.billList = billList;
         this.context = context;
     }
 
@@ -62,7 +62,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ViewHolder>  {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
        View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_bill_2, parent, false);
         return new ViewHolder(v);

@@ -66,7 +66,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
     }
 
     @Override
-    public LiveAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public LiveAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_mooclive_2, parent, false);
         return new LiveAdapter.ViewHolder(v);

@@ -73,7 +73,7 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_mylive_2, parent, false);
         return new ViewHolder(v);
@@ -137,10 +137,10 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
                             // Parses the end date plus the class end time, e.g. "2020-01-02" + " "
                             // + "18:30" gives "2020-01-02 18:30".
                             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            Date d = null;
+                            Date endDate = null;
                             Date curDate = new Date(System.currentTimeMillis());
                             try {
-                                d = myFormat.parse(DateUtil.parseDateToFormal2(listenClass.getLiveInfo().getEnddate().replace("Z"," UTC")) + " " +listenClass.getLiveInfo().getClassendtime());
+                                endDate = myFormat.parse(DateUtil.parseDateToFormal2(listenClass.getLiveInfo().getEnddate().replace("Z"," UTC")) + " " +listenClass.getLiveInfo().getClassendtime());
                                 String userId = "YOUR_CC_USER_ID";
                                 String roomId = listenClass.getLiveInfo().getLiveRoomID();
                                 // Needs a logged-in user; a null login user throws here.
@@ -150,7 +150,7 @@ public class MyLiveAdapter extends RecyclerView.Adapter<MyLiveAdapter.ViewHolder
 
                                 // Before the class ends, log in to the live room; afterwards, open
                                 // the replay list.
-                                if (curDate.compareTo(d) < 0) {
+                                if (curDate.compareTo(endDate) < 0) {
                                     viewHolder.dialog.setMessage("开课时间为："+DateUtil.parseDateToFormal2(listenClass.getLiveInfo().getStartdate().replace("Z"," UTC"))+" " + listenClass.getLiveInfo().getClassstarttime());
                                     viewHolder.dialog.show();
                                     //直播中

@@ -37,8 +37,8 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
     }
 
     @Override
-    public void onBindViewHolder(final VideoCommentAdapter.ViewHolder viewHolder, int i) {
-        MetaComment videoComment = videoCommentList.get(i);
+    public void onBindViewHolder(final VideoCommentAdapter.ViewHolder viewHolder, int position) {
+        MetaComment videoComment = videoCommentList.get(position);
         // Comments over 100 characters are cut to the first 100 plus "...", so the shown text is
         // at most 103 characters; getContent must not be null.
         int limitLength = 100;
@@ -58,10 +58,10 @@ public class VideoCommentAdapter extends RecyclerView.Adapter<VideoCommentAdapte
         if (username != null) {
             viewHolder.userName.setText(username);
             // The avatar value is treated as a path and appended to the media host.
-            String s = "http://media.example:8090" + videoComment.getUser().getAvatar();
+            String avatarUrl = "http://media.example:8090" + videoComment.getUser().getAvatar();
             // The row is made visible once Glide knows the target size, so it appears together
             // with its avatar load rather than empty.
-            Glide.with(context).load(s).centerCrop().transform(new GlideCircleTransform(context)).into(viewHolder.commentAvatar).getSize(new SizeReadyCallback() {
+            Glide.with(context).load(avatarUrl).centerCrop().transform(new GlideCircleTransform(context)).into(viewHolder.commentAvatar).getSize(new SizeReadyCallback() {
                 @Override
                 public void onSizeReady(int width, int height) {
                     if (!viewHolder.card.isShown()) {
