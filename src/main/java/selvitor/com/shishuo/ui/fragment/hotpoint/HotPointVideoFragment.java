@@ -87,13 +87,13 @@ public class HotPointVideoFragment extends Fragment {
 
     private void updateData() {
         ChooseLesson req = new ChooseLesson();
-        MetaUser u = GlobalData.instance().getLoginUser();
-        if (u != null) {
-            req.setUserID(u.getUserID());
-            req.setToken(u.getToken());
-            req.setLessonType1(u.getItem());
-            req.setLessonLevel(u.getLevel());
-            req.setLessonSubject(u.getSubject());
+        MetaUser user = GlobalData.instance().getLoginUser();
+        if (user != null) {
+            req.setUserID(user.getUserID());
+            req.setToken(user.getToken());
+            req.setLessonType1(user.getItem());
+            req.setLessonLevel(user.getLevel());
+            req.setLessonSubject(user.getSubject());
         }
 
         // The reply may come after the page is gone, so the activity is taken now.

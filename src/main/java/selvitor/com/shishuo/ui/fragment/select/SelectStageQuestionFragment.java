@@ -97,11 +97,11 @@ public class SelectStageQuestionFragment extends Fragment{
 				if(photoUrl!=null)
 				{
 					if(photoUrl.length>0){
-						Intent i = new Intent(getActivity(), PhotoPagerActivity.class);
-						i.putExtra("photo_urls", photoUrl);
+						Intent photoIntent = new Intent(getActivity(), PhotoPagerActivity.class);
+						photoIntent.putExtra("photo_urls", photoUrl);
 						// The pager opens at the first image.
-						i.putExtra("photo_state_position", 0);
-						startActivity(i);
+						photoIntent.putExtra("photo_state_position", 0);
+						startActivity(photoIntent);
 					}
 				}
 				else
