@@ -6,12 +6,12 @@ package selvitor.com.shishuo.util;
 
 public class ParseToStringUtil_2 {
 
-    public static String parseToString(String type, int valve) {
+    public static String parseToString(String type, int value) {
         String string =null;
 
         switch (type) {
             case "level":
-                switch (valve) {
+                switch (value) {
                     case 0:
                         string = "幼儿";
                         break;
@@ -28,7 +28,7 @@ public class ParseToStringUtil_2 {
                 break;
 
             case "subject":
-                switch (valve) {
+                switch (value) {
                     case 0:
                         string =  "语文";
                         break;
@@ -78,7 +78,7 @@ public class ParseToStringUtil_2 {
                 break;
 
             case "type2":
-                switch (valve) {
+                switch (value) {
                     case 0:
                         string =  "说课";
                         break;
@@ -99,7 +99,7 @@ public class ParseToStringUtil_2 {
 
 
            case "item":
-                switch (valve) {
+                switch (value) {
                     case 0:
                         string =  "教师资格证";
                         break;

@@ -19,12 +19,12 @@ public class SmsTool {
     private static String APPSECRET = "YOUR_SMSSDK_APPSECRET";
     private TimeCount timeCount;
     private Callback callback = null;
-    private EventHandler eh;
+    private EventHandler eventHandler;
 
     public SmsTool() {
         SMSSDK.initSDK(Application.getInstance().getApplicationContext(), APPKEY, APPSECRET);
         Log.i("jijun", "123123");
-        eh = new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Message msg = new Message();
@@ -35,7 +35,7 @@ public class SmsTool {
             }
         };
         Log.i("jijun", "123123");
-        SMSSDK.registerEventHandler(eh);
+        SMSSDK.registerEventHandler(eventHandler);
         timeCount = new SmsTool.TimeCount(60000, 1000);
     }
 
@@ -56,7 +56,7 @@ public class SmsTool {
             timeCount.cancel();
             timeCount = null;
         }
-        SMSSDK.unregisterEventHandler(eh);
+        SMSSDK.unregisterEventHandler(eventHandler);
         callback = null;
     }
 

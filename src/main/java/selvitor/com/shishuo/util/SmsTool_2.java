@@ -61,10 +61,10 @@ public class SmsTool_2 {
         timeCount.start();
         boBase.request("/accounts/sendsms", checkNewUser, new SmsResp(), new Pipe() {
             @Override
-            public void complete(Object sender, Object data, int httpResultCode) {
+            public void complete(Object sender, Object data, int status) {
 
                 final SmsResp smsResp = (SmsResp) data;
-                if (httpResultCode >= 0) {//请求成功
+                if (status >= 0) {//请求成功
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -74,14 +74,14 @@ public class SmsTool_2 {
                             mobile_code = smsResp.getCode();
                         }
                     });
-                } else if (httpResultCode == Pipe.SERVER_ERROR) {//返回数据异常
+                } else if (status == Pipe.SERVER_ERROR) {//返回数据异常
                     if (data == null) {
                         Helper.showToastOnUiThread((Activity) context, "数据访问出错，请重试");
                     }
                 } else {//请求失败
                     Helper.showToastOnUiThread((Activity) context, "请求数据失败，请检查网络或重试");
                 }
-                if (httpResultCode < 0 && timeCount != null) {//未发送，停止计时以便重新获取
+                if (status < 0 && timeCount != null) {//未发送，停止计时以便重新获取
                     timeCount.cancel();
                     timeCount.onFinish();
                 }
