@@ -2,6 +2,7 @@ package selvitor.com.shishuo.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +38,9 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setFocusable(true);
             this.setTouchable(true);
             this.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            this.setBackgroundDrawable(dw);
-            this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
-            this.v_item2 = (View) popView.findViewById(R.id.ly_item_publish_class_announce);
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.v_item1 = popView.findViewById(R.id.ly_item_publish_charge_video);
+            this.v_item2 = popView.findViewById(R.id.ly_item_publish_class_announce);
 
             this.v_item1.setOnClickListener(this);
             this.v_item2.setOnClickListener(this);
@@ -53,9 +53,8 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             this.setFocusable(true);
             this.setTouchable(true);
             this.setOutsideTouchable(true);
-            ColorDrawable dw = new ColorDrawable(0x00000000);
-            this.setBackgroundDrawable(dw);
-            this.v_item1 = (View) popView.findViewById(R.id.ly_item_publish_charge_video);
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.v_item1 = popView.findViewById(R.id.ly_item_publish_charge_video);
 
             this.v_item1.setOnClickListener(this);
         }
