@@ -32,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -177,7 +177,7 @@ public class HomeTest extends ServerCase {
         for (Object[] v : versions) {
             server.setVersion((Integer) v[0], (String) v[1], "说明");
             MainActivity_2 other = Robolectric.buildActivity(MainActivity_2.class).setup().get();
-            AppDriver.waitFor(() -> v[0].equals(field(other, "newVerCode")));
+            AppDriver.waitFor(() -> v[0].equals(ReflectionHelpers.getField(other, "newVerCode")));
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(v[1].toString(), updateDialog(other).isShowing());
         }
@@ -257,13 +257,13 @@ public class HomeTest extends ServerCase {
 
         // the first load asked for page 0, so the next page is 1; a pull asks for page 0 again and replaces the list,
         // on the UI thread only
-        Object shown = ((java.util.List<?>) field(center, "metaMessageList")).get(0);
+        Object shown = ((java.util.List<?>) ReflectionHelpers.getField(center, "metaMessageList")).get(0);
         pull(center.findViewById(R.id.swiperefreshlayout_messages));
         AppDriver.awaitCalls();
-        assertSame(shown, ((java.util.List<?>) field(center, "metaMessageList")).get(0));
+        assertSame(shown, ((java.util.List<?>) ReflectionHelpers.getField(center, "metaMessageList")).get(0));
         AppDriver.waitFor(() -> !((SwipeRefreshLayout) center.findViewById(R.id.swiperefreshlayout_messages)).isRefreshing());
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, field(center, "pageStart"));
+        assertEquals(1, (int) ReflectionHelpers.getField(center, "pageStart"));
 
         row(list, 0).performClick();
         MessageDetailActivity_2 detail = AppDriver.next(center, MessageDetailActivity_2.class);
@@ -284,7 +284,7 @@ public class HomeTest extends ServerCase {
     public void aStaleTokenSendsTheChecksListsAndMessagesBackToTheFirstScreen() {
         MetaUser me = signIn("13800000541");
         MainActivity_2 main = Robolectric.buildActivity(MainActivity_2.class).setup().get();
-        AppDriver.waitFor(() -> !Integer.valueOf(-1).equals(field(main, "newVerCode")));
+        AppDriver.waitFor(() -> !Integer.valueOf(-1).equals(ReflectionHelpers.getField(main, "newVerCode")));
         post("/accounts/logout", new JSONObject().fluentPut("userID", me.getUserID()).fluentPut("token", me.getToken()));
         openDrawer(main);
         AppDriver.awaitNext(main, FirstActivity_2.class);
@@ -418,18 +418,7 @@ public class HomeTest extends ServerCase {
     }
 
     private static AlertDialog updateDialog(MainActivity_2 main) {
-        return (AlertDialog) field(main, "dialog");
-    }
-
-    /** A field of obj's class. */
-    private static Object field(Object obj, String name) {
-        try {
-            Field f = obj.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(obj);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (AlertDialog) ReflectionHelpers.getField(main, "dialog");
     }
 
     /** The list of the page fragment of exactly this class. */
@@ -475,7 +464,7 @@ public class HomeTest extends ServerCase {
     /** What a pull does: the spinner shows and the layout's refresh listener runs. */
     private static void pull(SwipeRefreshLayout layout) {
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     private static void upload(MetaUser user, String videoID, String description) {
