@@ -119,7 +119,7 @@ public class SmsTool {
                     String reason = throwable.getMessage();
                     String reason2 = throwable.getLocalizedMessage();
                     if (reason != null && (reason.contains("468") || reason.contains("467"))) {
-                        Log.i("jijun  sms error" + (reason == null ? "" : reason), reason2 == null ? "" : reason2);
+                        Log.i("jijun  sms error" + reason, reason2 == null ? "" : reason2);
                     } else {
                         Log.i("jijun   sms error" + (reason == null ? "" : reason), reason2 == null ? "" : reason2 + "FrontEnd");
                     }
